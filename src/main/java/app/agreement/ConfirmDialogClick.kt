@@ -1,0 +1,19 @@
+package app.agreement
+
+import app.dialog.city.ConfirmDialog
+
+class ConfirmDialogClick(private val fragment: PermissionDeniedDialog) :
+    ConfirmDialog.TaskCallback {
+    override fun onConfirm() {
+        // Built with 1 rather than 0 and cached separately, so confirming the first dialog opens
+        // this one.
+        if (fragment.confirmDialog == null) {
+            fragment.confirmDialog = ConfirmDialog(
+                fragment.requireActivity(),
+                1
+            )
+        }
+        fragment.confirmDialog!!.listener = LogoutNoticeListener(fragment)
+        fragment.confirmDialog!!.show()
+    }
+}

@@ -1,0 +1,58 @@
+package app.data.auth
+
+import android.util.Log
+import com.common.model.ApiResult
+import com.common.model.FeedbackBean
+import java.io.IOException
+import app.network.api.ApiClient
+
+class WeatherRemoteDataSource {
+
+    suspend fun fetchWeather(locationData: Map<*, *>,token:String,verify:String): ApiResult<Any?> {
+        val api = ApiClient(1).weatherApi()
+        val response = api.getWeather(token,verify,locationData)
+        // Only code 200 counts as success; any other code becomes an Error carrying an IOException
+        // built from the server message.
+        return if (response.code == 200) {
+            ApiResult.Success(response.data)
+        } else {
+            // A null message becomes the text "null" through toString rather than throwing.
+            ApiResult.Error(exception = IOException(response.message.toString()))
+        }
+    }
+    suspend fun getWeather(locationData: Map<*, *>, weatherData: Map<*, *>): ApiResult<Any?>{
+        val api = ApiClient(1).weatherApi()
+        val response = api.getWeatherInfo(locationData,weatherData)
+        Log.e("天气数据","获取数据"+response.code)
+        return if (response.code == 200) {
+            ApiResult.Success(response.data)
+        } else {
+            ApiResult.Error(exception = IOException("Failed to get weather${response.message!!}"))
+        }
+    }
+    suspend fun submitWeather(weatherData: Map<*, *>,token:String,verify:String): ApiResult<Any?> {
+        val api = ApiClient(1).weatherApi()
+        val response = api.postWeather(weatherData,token,verify)
+        return if (response.code == 200) {
+            // A 200 with no data still yields Success, using the placeholder "success" so the
+            // payload is never null.
+            if(response.data!=null) {
+                ApiResult.Success(response.data)
+            }else{
+                ApiResult.Success("success")
+            }
+        } else {
+            ApiResult.Error(exception = IOException(response.message.toString()))
+        }
+    }
+    suspend fun submitFeedback(feedback: FeedbackBean): ApiResult<Any?> {
+        val api = ApiClient(1).weatherApi()
+        val response = api.postFeedback(feedback)
+        return if (response.code == 200) {
+            // Unlike submitWeather, Success here may carry null data.
+            ApiResult.Success(response.data)
+        } else {
+            ApiResult.Error(exception = IOException("Failed to get feedback${response.message}"))
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.location.city.data
+
+import com.data.city.model.CityBean
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing keeps List<CityBean> at runtime so Gson can parse into it.
+ */
+class CityListType : TypeToken<List<CityBean>>()

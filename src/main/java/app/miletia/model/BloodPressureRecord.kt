@@ -1,0 +1,12 @@
+package app.miletia.model
+
+/**
+ * The adapter reads dateTime as year, month, day, hour, minute.
+ */
+class BloodPressureRecord(
+    var sequence: Int = 0,
+    var pulseValues: IntArray? = null,
+    var dateTime: IntArray? = null,
+    var systolic: Int = 0,
+    var diastolic: Int = 0
+)

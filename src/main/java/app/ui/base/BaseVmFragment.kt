@@ -1,0 +1,59 @@
+package app.ui.base
+
+import android.view.View
+import app.location.city.data.WeatherFragment
+import app.util.CalendarUtils
+import com.feedback.viewmodel.FeedbackView
+import com.feedback.viewmodel.FeedbackViewModel
+
+/**
+ * 抽象ViewModel Fragment基类，结合ViewModel和视图缓存功能
+ * @param VM 继承自FeedbackView的泛型参数，用于指定使用的ViewModel类型
+ */
+abstract class BaseVmFragment<VM : FeedbackView> : BaseFragment() {
+
+    // ViewModel实例，使用lateinit延迟初始化
+    protected lateinit var mViewModel: VM
+
+    // 存储绑定视图的Map，用于视图缓存管理
+    protected val boundViews: MutableMap<Int, View> = mutableMapOf()
+
+    /**
+     * Fragment的onDestroyView生命周期方法
+     * 在视图销毁时清空视图缓存
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    /**
+     * 懒加载方法，初始化ViewModel并设置数据观察者
+     */
+    override fun lazyLoad() {
+        // Throws ClassCastException unless the subclass is WeatherFragment.
+        val fragment = this as WeatherFragment
+
+        // 获取ViewModel实例
+        val viewModelClass = FeedbackViewModel::class
+        // Unchecked cast; VM must be FeedbackViewModel or one of its supertypes.
+        mViewModel = CalendarUtils.getViewModel(fragment, viewModelClass, null, null) as VM
+
+        // 观察数据变化
+        (mViewModel  as FeedbackViewModel).weatherLiveData.observe(fragment) { response ->
+            WeatherFragment.handleWeatherResponse(fragment, response)
+        }
+
+        // 初始化视图和数据
+        initView()
+        initData()
+    }
+
+    /**
+     * 清理绑定视图缓存
+     */
+    override fun clearViewCache() {
+        // No super call, so only boundViews is cleared here and viewCache keeps its entries.
+        boundViews.clear()
+    }
+}
