@@ -1,18 +1,20 @@
 package app.agreement
 
 import android.content.Intent
-import app.common.FourthTabFragment
-import app.permission.ui.PermissionsProbe
-import com.account.login.activity.LoginActivity
+import app.permission.ui.LOCATION_PERMISSIONS
+import app.permission.ui.hasPermissions
+import app.permission.ui.requestPermission
+import app.ui.widget.fifth.FifthTabFragment
+import com.health.ui.login.LoginActivity
 
 // 缺少权限时申请权限，在回调中打开登录页
-class AgreementClickAction(private val host: PermissionDeniedDialog) :
-    FourthTabFragment.CoroutineState {
+class AgreementClickAction(private val host: FifthTabFragment) :
+    FifthTabFragment.CoroutineState {
     override fun execute(){
-        if (!PermissionsProbe.hasLocationPermission) {
+        if (!hasPermissions(*LOCATION_PERMISSIONS)) {
             // Login page opens only from the permission callback; when location permission is
             // already granted, nothing happens.
-            PermissionsProbe.requestPermission(host.requireActivity()) {
+            requestPermission(host.requireActivity()) {
                 // Request code 100 identifies this result in the host's onActivityResult.
                 host.startActivityForResult(
                     Intent(

@@ -1,8 +1,9 @@
 package app.agreement
 
 import app.dialog.city.ConfirmDialog
+import app.ui.widget.fifth.FifthTabFragment
 
-class ConfirmDialogClick(private val fragment: PermissionDeniedDialog) :
+class ConfirmDialogClick(private val fragment: FifthTabFragment) :
     ConfirmDialog.TaskCallback {
     override fun onConfirm() {
         // Built with 1 rather than 0 and cached separately, so confirming the first dialog opens

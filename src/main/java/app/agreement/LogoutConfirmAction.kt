@@ -1,10 +1,11 @@
 package app.agreement
 
 import app.permission.ui.checkPermission
+import app.ui.widget.fifth.FifthTabFragment
 import app.widget.city.ActionItem
-import core.util.CalendarUtils
+import common.util.CalendarUtils
 
-class LogoutConfirmAction(private val fragment: PermissionDeniedDialog) :
+class LogoutConfirmAction(private val fragment: FifthTabFragment) :
     ActionItem.TaskCallback {
     override fun onAction() {
         checkPermission(fragment.requireActivity()) {
@@ -12,7 +13,7 @@ class LogoutConfirmAction(private val fragment: PermissionDeniedDialog) :
             CalendarUtils.put("is_login", false)
             CalendarUtils.put("login_token", "")
             CalendarUtils.put("login_phone", "")
-            PermissionDeniedDialog.navigateToLogin(fragment)
+            FifthTabFragment.navigateToLogin(fragment)
         }
     }
 }

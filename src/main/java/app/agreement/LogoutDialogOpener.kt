@@ -1,10 +1,11 @@
 package app.agreement
 
 import app.dialog.city.ConfirmDialog
+import app.ui.widget.fifth.FifthTabFragment
 import app.permission.ui.checkPermission
 import app.widget.city.ActionItem
 
-class LogoutDialogOpener(private val fragment: PermissionDeniedDialog) :
+class LogoutDialogOpener(private val fragment: FifthTabFragment) :
     ActionItem.TaskCallback {
     override fun onAction() {
         checkPermission(fragment.requireActivity()) {

@@ -2,8 +2,9 @@ package app.agreement
 
 import android.widget.Toast
 import app.dialog.city.ConfirmDialog
+import app.ui.widget.fifth.FifthTabFragment
 
-class LogoutNoticeListener(private val fragment: PermissionDeniedDialog) :
+class LogoutNoticeListener(private val fragment: FifthTabFragment) :
     ConfirmDialog.TaskCallback {
     override fun onConfirm() {
         //已注销

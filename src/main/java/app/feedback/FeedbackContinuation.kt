@@ -1,9 +1,8 @@
 package app.feedback
 
-import app.scope.FeedbackView
-import com.data.model.FeedbackBean
-import com.data.model.FeedbackResult
-import com.ui.feedback.FeedbackPresenter
+import com.common.model.ApiResult
+import com.common.model.FeedbackBean
+import com.mvp.presenter.FeedbackPresenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,11 +10,12 @@ suspend fun FeedbackPresenter.loadFeedback(bean: FeedbackBean) {
 
     // Fetch runs on IO; withContext returns to the caller's dispatcher before the view is updated.
     val result = withContext(Dispatchers.IO) {
-        repository.feedbackDataSource(bean)
+        repository.feedback(bean)
     }
 
     when (result) {
 
-        is FeedbackResult.Success -> (view as FeedbackView).onFeedbackLoaded(result.data)
+        is ApiResult.Success -> resultData.value = result.data
+        else -> {}
     }
 }

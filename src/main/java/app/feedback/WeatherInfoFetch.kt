@@ -1,12 +1,12 @@
 package app.feedback
 
-import app.data.auth.WeatherRepository
-import com.network.result.ApiResult
+import com.appvm.weather.WeatherViewModel
+import com.common.model.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
 
-suspend fun WeatherRepository.fetchWeatherInfo(headers: Map<String, Any>, map: Map<String, Any>) {
+suspend fun WeatherViewModel.fetchWeatherInfo(headers: Map<String, Any>, map: Map<String, Any>) {
     // Only the remote call runs on IO; callbacks fire on the caller's dispatcher.
     when (val result = withContext(Dispatchers.IO) {
         remoteDataSource.getWeatherInfo(headers,map)

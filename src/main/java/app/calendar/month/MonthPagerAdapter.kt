@@ -9,10 +9,11 @@ import android.widget.TextView
 import app.calendar.widget.bean.CalendarItem
 import app.calendar.widget.bean.CalendarStyle
 import app.ui.widget.base.event.EventItem
-import app.ui.widget.base.util.RecordLoader
-import com.calendar.library.widget.month.DayRowView
+import app.ui.widget.base.util.loadRecords
+import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
+import com.health.tracker.bloodpressure.widget.MonthView as DayRowView
+import com.jj.blood.zhijian.R
 import common.util.CalendarUtils
-import common.widget.pager.BasePagerAdapter
 import java.util.LinkedList
 
 class MonthPagerAdapter(var pageCount: Int) : BasePagerAdapter() {
@@ -33,7 +34,7 @@ class MonthPagerAdapter(var pageCount: Int) : BasePagerAdapter() {
         val y = date[0]
         val m = date[1]
 
-        v.attrsBean = style
+        v.cellStyle = style
 
         var days = ArrayList<CalendarItem> ()
         CalendarUtils.getDays(y, m, null).apply {
@@ -52,7 +53,7 @@ class MonthPagerAdapter(var pageCount: Int) : BasePagerAdapter() {
         v.prevMonthCount = 0
         v.nextMonthCount = 0
 
-        v.dayItems.clear()
+        v.cells.clear()
 
         // This ensures only the first cell matching the selected date is recorded as the selected
         // view.
@@ -63,7 +64,7 @@ class MonthPagerAdapter(var pageCount: Int) : BasePagerAdapter() {
 
             if (current.type.equals(0)){
                 v.prevMonthCount ++
-                if (!v.dayStyle!!.visible){
+                if (!v.cellStyle!!.visible){
                     // A blank placeholder keeps later days at their grid index when adjacent-month
                     // days are hidden.
                     v.addView(View(v.mContext), index)
@@ -72,7 +73,7 @@ class MonthPagerAdapter(var pageCount: Int) : BasePagerAdapter() {
 
             }else if (current.type.equals(2)){
                 v.nextMonthCount ++
-                if (!v.dayStyle!!.visible){
+                if (!v.cellStyle!!.visible){
                     v.addView(View(v.mContext), index)
                     return@forEachIndexed
                 }
@@ -82,12 +83,12 @@ class MonthPagerAdapter(var pageCount: Int) : BasePagerAdapter() {
             val dayView =
                 LayoutInflater.from(v.mContext).inflate(R.layout.month_layout_diary, null)
 
-            val dayText = dayView.findViewById<TextView>(R.id.tv_daynumber)
-            val diaryText = dayView.findViewById<TextView>(R.id.tv_diary)//显示日记
-            val markImage = dayView.findViewById<ImageView>(R.id.ig_mark)//显示日期下面的标记
+            val dayText = dayView.findViewById<TextView>(R.id.text)
+            val diaryText = dayView.findViewById<TextView>(R.id.sub_text)//显示日记
+            val markImage = dayView.findViewById<ImageView>(R.id.rLBTN)//显示日期下面的标记
             dayText.text = "${current.date!![2]}"
 
-            val itemList1 = RecordLoader.loadRecords()
+            val itemList1 = loadRecords()
             val itemList = arrayListOf<Any?>()
 
             itemList1.forEach{
@@ -113,9 +114,9 @@ class MonthPagerAdapter(var pageCount: Int) : BasePagerAdapter() {
                     } else {
                         dayText.setBackgroundResource(R.drawable.red_circle)
                     }
-                    dayText.setTextColor(v.dayStyle!!.selectedTextColor)
+                    dayText.setTextColor(v.cellStyle!!.highlightColor)
                 } else {
-                    dayText.setTextColor(v.dayStyle!!.textColor)
+                    dayText.setTextColor(v.cellStyle!!.normalColor)
                     dayText.setBackgroundResource(0)
                 }
                 diaryText.visibility = View.VISIBLE
@@ -136,7 +137,7 @@ class MonthPagerAdapter(var pageCount: Int) : BasePagerAdapter() {
                     markImage.visibility = View.INVISIBLE//显示透明，不可见但是还占着空间
                 }
 
-                dayText.setTextColor(v.dayStyle!!.textColor)
+                dayText.setTextColor(v.cellStyle!!.normalColor)
                 diaryText.visibility = View.GONE
             }
 
@@ -145,18 +146,18 @@ class MonthPagerAdapter(var pageCount: Int) : BasePagerAdapter() {
                 dayView.tag = current.date!![2]
             }
             //记录选中日期对应的视图
-            if (v.dayStyle!!.flag == 0 && v.dayStyle!!.date != null && !flag && current.type == 1
-                && v.dayStyle!!.date!![0] == current.date!![0]
-                && v.dayStyle!!.date!![1] == current.date!![1]
-                && v.dayStyle!!.date!![2] == current.date!![2]
+            if (v.cellStyle!!.cellIndex == 0 && v.cellStyle!!.date != null && !flag && current.type == 1
+                && v.cellStyle!!.date!![0] == current.date!![0]
+                && v.cellStyle!!.date!![1] == current.date!![1]
+                && v.cellStyle!!.date!![2] == current.date!![2]
             ) {
-                v.diaryView = dayView
-                v.dateText = v.diaryView!!.findViewById<TextView>(R.id.tv_daynumber)
-                v.diaryText = v.diaryView!!.findViewById<TextView>(R.id.tv_diary)
-                v.markView = v.diaryView!!.findViewById<ImageView>(R.id.ig_mark)
-                val selectedYear = v.dayStyle!!.date!![0]
-                val selectedMonth = v.dayStyle!!.date!![1]
-                val selectedDay = v.dayStyle!!.date!![2]
+                v.cellView = dayView
+                v.dayText = v.cellView!!.findViewById<TextView>(R.id.text)
+                v.subText = v.cellView!!.findViewById<TextView>(R.id.sub_text)
+                v.redDot = v.cellView!!.findViewById<ImageView>(R.id.rLBTN)
+                val selectedYear = v.cellStyle!!.date!![0]
+                val selectedMonth = v.cellStyle!!.date!![1]
+                val selectedDay = v.cellStyle!!.date!![2]
                 flag = true
             }
             v.addView(dayView, index)

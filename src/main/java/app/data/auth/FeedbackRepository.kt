@@ -1,16 +1,16 @@
 package app.data.auth
 
 import app.util.safeApiCall
-import com.app.model.ApiResult
-import com.app.model.FeedbackBean
+import com.common.model.ApiResult
+import com.common.model.FeedbackBean
 
-class FeedbackRepository(private val feedbackRemoteDataSource: FourthTabFragment) {
+class FeedbackRepository(private val feedbackRemoteDataSource: WeatherRemoteDataSource) {
 
     suspend fun feedback(bean: FeedbackBean): ApiResult<String> {
         // Callers get the ApiResult from safeApiCall unchanged; the success check below changes
         // nothing.
         val result = safeApiCall {
-            feedbackRemoteDataSource.requestFeedback(bean)
+            feedbackRemoteDataSource.submitFeedback(bean) as ApiResult<String>
         }
 
         if (result is ApiResult.Success) {

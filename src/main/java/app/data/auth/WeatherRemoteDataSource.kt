@@ -3,6 +3,7 @@ package app.data.auth
 import android.util.Log
 import com.common.model.ApiResult
 import com.common.model.FeedbackBean
+import com.model.bean.LoginData
 import java.io.IOException
 import app.network.api.ApiClient
 
@@ -20,7 +21,7 @@ class WeatherRemoteDataSource {
             ApiResult.Error(exception = IOException(response.message.toString()))
         }
     }
-    suspend fun getWeather(locationData: Map<*, *>, weatherData: Map<*, *>): ApiResult<Any?>{
+    suspend fun getWeather(locationData: Map<String, Any?>, weatherData: Map<String, Any?>): ApiResult<Any?>{
         val api = ApiClient(1).weatherApi()
         val response = api.getWeatherInfo(locationData,weatherData)
         Log.e("天气数据","获取数据"+response.code)
@@ -53,6 +54,23 @@ class WeatherRemoteDataSource {
             ApiResult.Success(response.data)
         } else {
             ApiResult.Error(exception = IOException("Failed to get feedback${response.message}"))
+        }
+    }
+    suspend fun requestSMS(headers: Map<String, Any>, phone: String, from: String): ApiResult<Any?> {
+        val response = ApiClient(1).create().sendSms(headers, phone, from)
+        return if (response.code == 200) {
+            ApiResult.Success(response.data)
+        } else {
+            ApiResult.Error(exception = IOException(response.message.toString()))
+        }
+    }
+    suspend fun requestLogin(map: Map<String, Any?>, phone: String, code: String): ApiResult<LoginData?> {
+        val response = ApiClient(1).create().login(map, phone, code)
+        // The server's message is what the login screen shows, or reacts to when the token expired.
+        return if (response.code == 200) {
+            ApiResult.Success(response.data)
+        } else {
+            ApiResult.Error(exception = IOException(response.message.toString()))
         }
     }
 }

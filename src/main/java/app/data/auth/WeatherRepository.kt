@@ -1,7 +1,7 @@
 package app.data.auth
 
 import com.common.model.ApiResult
-import com.common.model.weather.WeatherInfo
+import com.appdata.entity.weather.WeatherResponse
 import kotlinx.coroutines.coroutineScope
 
 class WeatherRepository constructor(
@@ -10,11 +10,11 @@ class WeatherRepository constructor(
     suspend fun getWeatherInfo(
         locationData: Map<String, Any?>,
         weatherData: Map<String, Any?>
-    ): ApiResult<WeatherInfo> {
-        // The cast is unchecked under erasure, so a payload that isn't WeatherInfo fails only
+    ): ApiResult<WeatherResponse> {
+        // The cast is unchecked under erasure, so a payload that isn't WeatherResponse fails only
         // where callers read it.
         return coroutineScope {
-            weatherRemoteDataSource.getWeather(locationData, weatherData) as ApiResult<WeatherInfo>
+            weatherRemoteDataSource.getWeather(locationData, weatherData) as ApiResult<WeatherResponse>
         }
     }
 

@@ -1,7 +1,7 @@
 package app.definitions.modules
 
-import app.login.ui.sms.SmsRepository
-import com.signin.sms.verify.SmsRemoteSource
+import app.login.ui.SmsRepository
+import com.health.ui.login.SmsRemoteSource
 import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

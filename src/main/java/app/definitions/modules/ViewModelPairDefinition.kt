@@ -1,7 +1,7 @@
 package app.definitions.modules
 
 import app.data.auth.FeedbackRepository
-import com.features.home.FeedbackPresenter
+import com.mvp.presenter.FeedbackPresenter
 import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

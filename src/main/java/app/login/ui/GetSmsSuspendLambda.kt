@@ -1,7 +1,7 @@
 package app.login.ui
 
-import com.client.auth.login.SmsRemoteSource
-import com.common.result.ApiResult
+import com.common.model.ApiResult
+import com.health.ui.login.SmsRemoteSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,7 +18,7 @@ class GetSmsSuspendLambda(
                 remoteSource.repository.getSMS(headers, phone, from)
             }.let { result ->
                 if (result is ApiResult.Success) {
-                    remoteSource.smsStore.save(result.data)
+                    remoteSource.smsLiveData.value = result.data
                 }
             }
         }

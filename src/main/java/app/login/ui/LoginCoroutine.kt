@@ -1,8 +1,7 @@
 package app.login.ui
 
-import androidx.lifecycle.MutableLiveData
-import com.netcore.api.ApiResult
-import com.wishlist.app.login.SmsRemoteSource
+import com.common.model.ApiResult
+import com.health.ui.login.SmsRemoteSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,8 +11,8 @@ import kotlinx.coroutines.withContext
 suspend fun SmsRemoteSource.launchLogin(map: Map<String, Any?>, phone: String, code: String) {
     // Only the request runs on IO; LiveData.value is set after returning, so callers must be on
     // the main thread.
-    when (val r = withContext(Dispatchers.IO) { repository.requestLogin(map, phone, code) }) {
-        is ApiResult.Success -> (loginSuccess as MutableLiveData<Any?>).value = r.data
-        is ApiResult.Error -> loginError.value = r.exception.message
+    when (val r = withContext(Dispatchers.IO) { repository.login(map, phone, code) }) {
+        is ApiResult.Success -> loginLiveData.value = r.data
+        is ApiResult.Error -> tokenLiveData.value = r.exception.message
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.base.ui.BaseDialog
-import app.permission.ui.bindClick
-import app.permission.ui.setupLayout
+import app.permission.ui.setOnClick
+import app.permission.ui.showAd
 import com.jj.blood.zhijian.R
 
 /**
@@ -20,9 +20,9 @@ class DeleteTipDialog(val mContext: Context, val type: Int) : BaseDialog(mContex
      */
     var confirmListener: OnConfirmListener? = null
 
-    override fun initViews() {
+    override fun initView() {
         // Throws unless mContext is an Activity.
-        setupLayout(
+        showAd(
             mContext as Activity,
             findViewById<FrameLayout>(R.id.fy_delete_tip),
         )
@@ -34,25 +34,21 @@ class DeleteTipDialog(val mContext: Context, val type: Int) : BaseDialog(mContex
             findViewById<TextView>(R.id.tv_delete_tip).text = "是否确定删除当日的血压详情？"
         }
         // Cancel dismisses, but confirm leaves dismissal to the listener.
-        findViewById<TextView>(R.id.tv_delete_cancel).bindClick {
+        setOnClick(findViewById<TextView>(R.id.tv_delete_cancel)) {
             dismiss()
         }
 
-        findViewById<TextView>(R.id.tv_delete_sure).bindClick {
+        setOnClick(findViewById<TextView>(R.id.tv_delete_sure)) {
             confirmListener?.onConfirm()
         }
     }
 
-    override val layoutId: Int
-        get() = 2131492920
-    override val widthRatio: Float
-        get() = 0.8f
+    override fun getLayoutId(): Int = 2131492920
+    override fun getDimAmount(): Float = 0.8f
 
-    override val enterAnimator: AnimatorSet?
-        get() = null
+    override fun createEnterAnimator(): AnimatorSet? = null
 
-    override val exitAnimator: AnimatorSet?
-        get() = null
+    override fun createExitAnimator(): AnimatorSet? = null
     interface OnConfirmListener {
         fun onConfirm()
     }

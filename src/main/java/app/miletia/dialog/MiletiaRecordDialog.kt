@@ -6,8 +6,8 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.base.ui.BaseDialog
-import app.permission.ui.bindClick
-import app.permission.ui.setupLayout
+import app.permission.ui.setOnClick
+import app.permission.ui.showAd
 import com.jj.blood.zhijian.R
 
 /**
@@ -20,29 +20,25 @@ class MiletiaRecordDialog(val mContext: Context) : BaseDialog(mContext) {
      */
     var okListener: OnOkListener? = null
 
-    override fun initViews() {
+    override fun initView() {
         // Throws unless mContext is an Activity.
-        setupLayout(
+        showAd(
             mContext as Activity,
             findViewById<FrameLayout>(R.id.fy_miletia_record),
         )
 
         // The dialog is not dismissed here; the listener must do that if needed.
-        findViewById<TextView>(R.id.iv_miletia_record_ok).bindClick {
+        setOnClick(findViewById<TextView>(R.id.iv_miletia_record_ok)) {
             okListener?.onOkClick()
         }
     }
 
-    override val layoutId: Int
-        get() = 2131492929
-    override val widthRatio: Float
-        get() = 0.8f
+    override fun getLayoutId(): Int = 2131492929
+    override fun getDimAmount(): Float = 0.8f
 
-    override val enterAnimator: AnimatorSet?
-        get() = null
+    override fun createEnterAnimator(): AnimatorSet? = null
 
-    override val exitAnimator: AnimatorSet?
-        get() = null
+    override fun createExitAnimator(): AnimatorSet? = null
     interface OnOkListener {
         fun onOkClick()
     }

@@ -6,8 +6,8 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.base.ui.BaseDialog
-import app.permission.ui.bindClick
-import app.permission.ui.setupLayout
+import app.permission.ui.setOnClick
+import app.permission.ui.showAd
 import com.jj.blood.zhijian.R
 
 /**
@@ -15,28 +15,24 @@ import com.jj.blood.zhijian.R
  */
 class MiletiaTypeDialog(val mContext: Context) : BaseDialog(mContext) {
 
-    override fun initViews() {
+    override fun initView() {
         // Throws unless mContext is an Activity.
-        setupLayout(
+        showAd(
             mContext as Activity,
             findViewById<FrameLayout>(R.id.fy_miletia_type),
         )
-        findViewById<ImageView>(R.id.iv_miletia_type_close).bindClick {
+        setOnClick(findViewById<ImageView>(R.id.iv_miletia_type_close)) {
             dismiss()
         }
     }
 
-    override val layoutId: Int
-        get() = 2131492930
+    override fun getLayoutId(): Int = 2131492930
     /**
-     * Wider than the other dialogs in this package, which use 0.8.
+     * Dims more than the other dialogs in this package, which use 0.8.
      */
-    override val widthRatio: Float
-        get() = 0.9f
+    override fun getDimAmount(): Float = 0.9f
 
-    override val enterAnimator: AnimatorSet?
-        get() = null
+    override fun createEnterAnimator(): AnimatorSet? = null
 
-    override val exitAnimator: AnimatorSet?
-        get() = null
+    override fun createExitAnimator(): AnimatorSet? = null
 }

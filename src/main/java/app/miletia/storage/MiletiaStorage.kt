@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.miletia.model.BloodPressureRecord
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import util.date.CalendarUtils
+import common.util.CalendarUtils
 
 /**
  * Returns an empty list when nothing is stored under "miletia"; otherwise parses the stored JSON.

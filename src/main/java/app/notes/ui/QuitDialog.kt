@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.jj.blood.zhijian.R
-import app.dialog.ui.BaseDialog
+import app.base.ui.BaseDialog
 
 /**
  * Exit confirmation: quit runs confirmCallback and then closes, while cancel only closes.
@@ -20,16 +20,16 @@ class QuitDialog(context: Context) : BaseDialog(context) {
         return 0.8f
     }
 
-    override fun createShowAnimator(): AnimatorSet? {
+    override fun createEnterAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun createDismissAnimator(): AnimatorSet? {
+    override fun createExitAnimator(): AnimatorSet? {
         return null
     }
 
     @SuppressLint("SetTextI18n")
-    override fun setupClickListeners() {
+    override fun initView() {
         findViewById<TextView>(R.id.bt_quit).setOnClickListener { v: View? ->
             confirmCallback?.onConfirm()
             dismiss()

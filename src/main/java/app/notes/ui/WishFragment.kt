@@ -4,17 +4,17 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.ClickEvents
-import app.common.SmsRepository
+import app.common.util.ClickUtils
+import app.common.utils.StatusBarUtils
 import app.permission.ui.checkPermission
 import app.permission.ui.requestPermission
-import app.permission.ui.setupWishEntry
+import app.permission.ui.showAd
 import app.ui.base.BaseFragment
 import com.lordetro.app.activity.USHNXJLSNQ
-import com.lordetro.app.activity.USHNXJLSNR
+import com.lordetro.app.activity.WishEditActivity
 import com.jakewharton.rxbinding.view.RxView
 import com.jj.blood.zhijian.R
-import notes.util.CalendarUtils
+import common.util.CalendarUtils
 import org.jetbrains.anko.internals.AnkoInternals
 import java.util.concurrent.TimeUnit
 
@@ -34,14 +34,14 @@ class WishFragment : BaseFragment() {
         // isFirst is written as true on every initView, not only the first.
         CalendarUtils.put("isFirst", true)
 
-        SmsRepository.bindTopLayout(
+        StatusBarUtils.setPaddingTop(
             requireActivity(),
             requireView().findViewById<RelativeLayout>(R.id.rl_cloud_top)
         )
-        SmsRepository.setFlag(requireActivity(), false)
+        StatusBarUtils.setLightStatusBar(requireActivity(), false)
 
 
-        val onEvent2 = object : ClickEvents.Listener {
+        val onEvent2 = object : ClickUtils.OnClickListener {
             override fun onClick() {
                 val ctx = requireActivity()
                 checkPermission(ctx) {
@@ -55,11 +55,11 @@ class WishFragment : BaseFragment() {
         }
         RxView.clicks(requireView().findViewById<LinearLayout>(R.id.tv_xyc))
             .throttleFirst(2, TimeUnit.SECONDS).subscribe {
-                ClickEvents.dispatch(onEvent2, it)
+                onEvent2.onClick()
             }
 
         //这和对应点击编辑愿望
-        val onEvent = object : ClickEvents.Listener {
+        val onEvent = object : ClickUtils.OnClickListener {
             override fun onClick() {
                 //创建一个空愿望对象
 
@@ -67,17 +67,17 @@ class WishFragment : BaseFragment() {
                 val ctx = requireActivity()
                 requestPermission(ctx) {
                     // A default WishInfo is passed, so the editor starts from an empty wish.
-                    USHNXJLSNR.start(requireActivity(), WishInfo())
+                    WishEditActivity.open(requireActivity(), WishInfo())
                 }
 
             }
         }
         RxView.clicks(requireView().findViewById<TextView>(R.id.tv_xy))
             .throttleFirst(2, TimeUnit.SECONDS).subscribe {
-                ClickEvents.dispatch(onEvent, it)
+                onEvent.onClick()
             }
         val frameLayout = requireView().findViewById<FrameLayout>(R.id.fl_a_wish)
-        setupWishEntry(requireActivity(), frameLayout)
+        showAd(requireActivity(), frameLayout)
     }
 
 

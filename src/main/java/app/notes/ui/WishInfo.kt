@@ -4,13 +4,13 @@ package app.notes.ui
  * Every field has a default, so WishInfo() is an empty wish.
  */
 class WishInfo(
-    var position: Int = 0,
-    var title: String = "", //愿望的标题
-    var subtitle: String? = "", //子标题
-    var selected: Boolean = false, // 选中被关联
-    var progress: Int = 0, // 当前进度
-    var total: Int = 0, // 总共要完成进度
-    var score: Int = 0, // 奖励
+    var id: Int = 0, // 编号，0 表示尚未保存的新心愿
+    var dateText: String = "", //写于的时间
+    var contentText: String? = "", //心愿内容
+    var selected: Boolean = false, // 是否已完成
+    var completeYear: Int = 0, // 完成日期的年，0 表示未设置
+    var completeMonth: Int = 0, // 完成日期的月
+    var completeDay: Int = 0, // 完成日期的日
     var tags:List<String>? = null,
     ) {
 

@@ -3,7 +3,7 @@ package app.notes.ui
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import notes.util.CalendarUtils
+import common.util.CalendarUtils
 
 fun getWishes(): ArrayList<WishInfo> {
     val s: String = CalendarUtils.getString("wish")

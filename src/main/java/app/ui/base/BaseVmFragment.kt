@@ -1,10 +1,10 @@
 package app.ui.base
 
 import android.view.View
-import app.location.city.data.WeatherFragment
-import app.util.CalendarUtils
+import app.location.city.data.FourthTabFragment
+import com.appvm.weather.WeatherViewModel
 import com.feedback.viewmodel.FeedbackView
-import com.feedback.viewmodel.FeedbackViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * 抽象ViewModel Fragment基类，结合ViewModel和视图缓存功能
@@ -31,17 +31,16 @@ abstract class BaseVmFragment<VM : FeedbackView> : BaseFragment() {
      * 懒加载方法，初始化ViewModel并设置数据观察者
      */
     override fun lazyLoad() {
-        // Throws ClassCastException unless the subclass is WeatherFragment.
-        val fragment = this as WeatherFragment
+        // Throws ClassCastException unless the subclass is FourthTabFragment.
+        val fragment = this as FourthTabFragment
 
         // 获取ViewModel实例
-        val viewModelClass = FeedbackViewModel::class
-        // Unchecked cast; VM must be FeedbackViewModel or one of its supertypes.
-        mViewModel = CalendarUtils.getViewModel(fragment, viewModelClass, null, null) as VM
+        // As this is FourthTabFragment, VM is WeatherViewModel.
+        mViewModel = fragment.getViewModel<WeatherViewModel>()
 
         // 观察数据变化
-        (mViewModel  as FeedbackViewModel).weatherLiveData.observe(fragment) { response ->
-            WeatherFragment.handleWeatherResponse(fragment, response)
+        (mViewModel  as WeatherViewModel).weatherLiveData.observe(fragment) { response ->
+            fragment.handleWeatherResponse(response)
         }
 
         // 初始化视图和数据

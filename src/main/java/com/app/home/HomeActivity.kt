@@ -9,9 +9,9 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
 import app.ui.widget.base.BloodSugarFragment
 import app.ui.widget.fifth.FifthTabFragment
-import app.ui.widget.fourth.FourthTabFragment
-import app.ui.widget.third.ThirdTabFragment
-import app.ui.widget.miletia.MiletiaHomeFragment
+import app.location.city.data.FourthTabFragment
+import app.notes.ui.WishFragment as ThirdTabFragment
+import app.bloodpressure.ui.home.MiletiaHomeFragment
 import com.app.home.base.BaseActivity2
 import com.gyf.immersionbar.ImmersionBar
 import com.jj.blood.zhijian.R

@@ -8,20 +8,19 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.base.BaseFragment
-import app.bloodpressure.ui.home.calendar.CalendarRenderer
+import app.ui.widget.base.calendar.CalendarPageListener
 import app.calendar.month.adapter.MonthPagerAdapter
 import app.miletia.callback.OnValueSelectedListener
-import app.miletia.storage.BloodPressureLoader
+import app.miletia.storage.loadRecords
 import app.miletia.model.BloodPressureRecord
-import app.common.util.setLightStatusBar
-import app.common.util.setStatusBarStyle
+import app.common.utils.StatusBarUtils
 import app.permission.ui.checkPermission
 import app.permission.ui.requestPermission
-import app.permission.ui.showGuide
+import app.permission.ui.showAd
 import com.jakewharton.rxbinding.view.RxView
 import com.jj.blood.zhijian.R
-import com.widget.calendar.bloodpressure.view.CalendarView
-import core.utils.AppUtils
+import com.health.module.widget.calendar.MonthCalendarView as CalendarView
+import common.util.CalendarUtils as AppUtils
 import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
@@ -42,8 +41,8 @@ class MiletiaHomeFragment : BaseFragment(), OnValueSelectedListener {
     override fun initView() {
         // Read and cleared in onResume to show the guide once.
         AppUtils.put("is_home_xy", true)
-        setStatusBarStyle(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_top))
-        setLightStatusBar(requireActivity(), false)
+        StatusBarUtils.setPaddingTop(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtils.setLightStatusBar(requireActivity(), false)
 
         // 当前日期显示
         requireView().findViewById<TextView>(R.id.tv_miletia_time).text = "${today[0]}.${today[1]}.${today[2]}"
@@ -61,10 +60,10 @@ class MiletiaHomeFragment : BaseFragment(), OnValueSelectedListener {
         // inside startDate..endDate. Otherwise it is null, and the selection seeding below is
         // skipped.
         val range = if (todayParsed[1] in 1..12 &&
-            AppUtils.toOrdinal(todayParsed) >= AppUtils.toOrdinal(calendarView.startDate) &&
-            AppUtils.toOrdinal(todayParsed) <= AppUtils.toOrdinal(calendarView.endDate) &&
-            todayParsed[2] <= AppUtils.daysInMonth(todayParsed[0], todayParsed[1]) && todayParsed[2] >= 1) todayParsed else null
-        calendarStyle.range = range
+            AppUtils.toDateNumber(todayParsed) >= AppUtils.toDateNumber(calendarView.startDate) &&
+            AppUtils.toDateNumber(todayParsed) <= AppUtils.toDateNumber(calendarView.endDate) &&
+            todayParsed[2] <= AppUtils.getMonthDays(todayParsed[0], todayParsed[1]) && todayParsed[2] >= 1) todayParsed else null
+        calendarStyle.date = range
 
         // Counts months inclusively. For example, start 2020.1 and end 2021.12 give 1*12 + 12 - 1
         // + 1 = 24 pages.
@@ -78,25 +77,25 @@ class MiletiaHomeFragment : BaseFragment(), OnValueSelectedListener {
 
         // Zero-based month offset of selectedDate from startDate. Target year and month come
         // first, then start year and month.
-        calendarView.currentPage = AppUtils.monthDiff(
+        calendarView.currentPosition = AppUtils.getPosition(
             calendarView.selectedDate[0], calendarView.selectedDate[1],
             calendarView.startDate[0], calendarView.startDate[1]
         )
         val currentStyle = calendarView.calendarStyle
-        if (currentStyle.mode == 0) {
-            val r = currentStyle.range
+        if (currentStyle.cellIndex == 0) {
+            val r = currentStyle.date
             if (r != null) {
                 // Slot 0 holds the page index and slot 1 holds the day of month.
-                calendarView.currentSelection[0] = AppUtils.monthDiff(
+                calendarView.lastClickDate[0] = AppUtils.getPosition(
                     r[0], r[1], calendarView.startDate[0], calendarView.startDate[1]
                 )
-                calendarView.currentSelection[1] = r[2]
+                calendarView.lastClickDate[1] = r[2]
             }
         }
-        // Runs after currentSelection is filled, so the page is drawn with today already selected.
-        calendarView.setPage(calendarView.currentPage, true)
+        // Runs after lastClickDate is filled, so the page is drawn with today already selected.
+        calendarView.showPage(calendarView.currentPosition, true)
 
-        calendarView.setRenderer(CalendarRenderer(calendarView))
+        calendarView.registerPageListener(CalendarPageListener(calendarView))
 
         updateStatusCard()
         updateAddEntry()
@@ -116,6 +115,7 @@ class MiletiaHomeFragment : BaseFragment(), OnValueSelectedListener {
             .throttleFirst(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribe {
                 requestPermission(requireActivity()) {
+                    TipActivity.listener = this
                     startActivity(Intent(requireContext(), TipActivity::class.java))
                 }
             }
@@ -127,11 +127,11 @@ class MiletiaHomeFragment : BaseFragment(), OnValueSelectedListener {
                 // The permission callback is empty, so paging runs whatever the result.
                 requestPermission(requireActivity()) {}
                 val cal = requireView().findViewById<CalendarView>(R.id.cv_miletia_calendar)
-                val page = cal.currentPage
+                val page = cal.currentPosition
                 // Stops at the first page; the next-month handler stops at pageCount - 1.
                 if (page > 0) {
-                    cal.currentPage = page - 1
-                    cal.setPage(cal.currentPage, true)
+                    cal.currentPosition = page - 1
+                    cal.showPage(cal.currentPosition, true)
                 }
             }
 
@@ -141,10 +141,10 @@ class MiletiaHomeFragment : BaseFragment(), OnValueSelectedListener {
             .subscribe {
                 requestPermission(requireActivity()) {}
                 val cal = requireView().findViewById<CalendarView>(R.id.cv_miletia_calendar)
-                val page = cal.currentPage
+                val page = cal.currentPosition
                 if (page < cal.pageCount - 1) {
-                    cal.currentPage = page + 1
-                    cal.setPage(cal.currentPage, true)
+                    cal.currentPosition = page + 1
+                    cal.showPage(cal.currentPosition, true)
                 }
             }
 
@@ -153,7 +153,8 @@ class MiletiaHomeFragment : BaseFragment(), OnValueSelectedListener {
             .throttleFirst(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribe {
                 requestPermission(requireActivity()) {
-                    startActivity(Intent(requireContext(), NewRecordActivity::class.java))
+                    AddRecordActivity.listener = this
+                    startActivity(Intent(requireContext(), AddRecordActivity::class.java))
                 }
             }
 
@@ -162,7 +163,8 @@ class MiletiaHomeFragment : BaseFragment(), OnValueSelectedListener {
             .throttleFirst(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribe {
                 checkPermission(requireActivity()) {
-                    startActivity(Intent(requireContext(), NewRecordActivity::class.java))
+                    AddRecordActivity.listener = this
+                    startActivity(Intent(requireContext(), AddRecordActivity::class.java))
                 }
             }
 
@@ -183,7 +185,8 @@ class MiletiaHomeFragment : BaseFragment(), OnValueSelectedListener {
                         i.putExtra("isToday", s)
                         i.putExtra("ssy", l.systolic)
                         i.putExtra("szy", l.diastolic)
-                        i.putExtra("pulse", l.pulse)
+                        i.putExtra("pulse", l.pulseValues)
+                        AddRecordActivity.listener = this
                         startActivity(i)
                     }
                 }
@@ -203,7 +206,8 @@ class MiletiaHomeFragment : BaseFragment(), OnValueSelectedListener {
                         i.putExtra("isToday", s)
                         i.putExtra("ssy", l.systolic)
                         i.putExtra("szy", l.diastolic)
-                        i.putExtra("pulse", l.pulse)
+                        i.putExtra("pulse", l.pulseValues)
+                        AddRecordActivity.listener = this
                         startActivity(i)
                     }
                 }
@@ -223,16 +227,16 @@ class MiletiaHomeFragment : BaseFragment(), OnValueSelectedListener {
         updateStatusCard()
         updateAddEntry()
         val cal = requireView().findViewById<CalendarView>(R.id.cv_miletia_calendar)
-        val page = AppUtils.monthDiff(AppUtils.today()[0], AppUtils.today()[1],
+        val page = AppUtils.getPosition(AppUtils.today()[0], AppUtils.today()[1],
             cal.startDate[0], cal.startDate[1])
-        cal.currentSelection[0] = page
-        cal.currentSelection[1] = AppUtils.today()[2]
+        cal.lastClickDate[0] = page
+        cal.lastClickDate[1] = AppUtils.today()[2]
         // Changes page only when needed. On the same page, jumpTo just refreshes the selection.
-        if (page != cal.currentPage) cal.setPage(page, true) else cal.jumpTo(page)
+        if (page != cal.currentPosition) cal.showPage(page, true) else cal.jumpTo(page)
     }
 
     fun updateStatusCard() {
-        val allRecords = BloodPressureLoader.loadRecords()
+        val allRecords = loadRecords()
         // Keeps records whose pulseValues array matches AppUtils.today() element by element.
         // contentEquals compares contents, not identity.
         val todayRecords = allRecords.filter { it.pulseValues.contentEquals(AppUtils.today()) }
@@ -286,7 +290,7 @@ class MiletiaHomeFragment : BaseFragment(), OnValueSelectedListener {
 
     @SuppressLint("SetTextI18n")
     fun updateAddEntry() {
-        val records = BloodPressureLoader.loadRecords()
+        val records = loadRecords()
         // Once isFirstMileTia is set, the full add card is hidden and the small quick-add icon is
         // shown instead.
         if (AppUtils.getBoolean("isFirstMileTia")) {
@@ -351,7 +355,7 @@ class MiletiaHomeFragment : BaseFragment(), OnValueSelectedListener {
         // not on every resume.
         if (AppUtils.getBoolean("is_home_xy")) {
             AppUtils.put("is_home_xy", false)
-            showGuide(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fy_xy))
+            showAd(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fy_xy))
         }
     }
 }

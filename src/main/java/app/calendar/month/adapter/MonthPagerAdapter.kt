@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.calendarview.base.bean.CalendarStyle
+import app.calendar.widget.bean.CalendarStyle
 import app.miletia.model.BloodPressureRecord
-import app.miletia.storage.BloodPressureLoader
-import com.health.tracker.R
+import app.miletia.storage.loadRecords
+import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
+import com.jj.blood.zhijian.R
 import com.health.tracker.bloodpressure.widget.MonthView
-import common.pager.base.BasePagerAdapter
 import common.util.CalendarUtils
 import java.util.Arrays
 import java.util.LinkedList
@@ -34,26 +34,26 @@ open class MonthPagerAdapter(@JvmField var pageCount: Int) : BasePagerAdapter() 
         if (!recycledViews.isEmpty()) monthView = recycledViews.removeFirst()
         if (monthView == null) monthView = MonthView(container.context)
         // set month coordinate
-        val startDate = style.size
+        val startDate = style.startDate
         // The page position is taken as a month offset from the start year and month held in
-        // style.size.
-        val startCoord = CalendarUtils.getYearMonth(position, startDate[0], startDate[1])
-        monthView.attrsBean = style
+        // style.startDate.
+        val startCoord = CalendarUtils.positionToDate(position, startDate[0], startDate[1])
+        monthView.cellStyle = style
 
-        val calendarItems = CalendarUtils.getMonthItems(startCoord[0], startCoord[1], null)
-        CalendarUtils.setMonth(startCoord[0], startCoord[1])
+        val calendarItems = CalendarUtils.getDays(startCoord[0], startCoord[1], null)
+        CalendarUtils.cacheMonth(startCoord[0], startCoord[1])
         // A recycled page still holds the previous month's cells and counters, so they are cleared
         // before refilling.
         if (monthView.childCount > 0) monthView.removeAllViews()
-        monthView.leadingDays = 0
-        monthView.trailingDays = 0
+        monthView.prevMonthCount = 0
+        monthView.nextMonthCount = 0
         monthView.cells.clear()
         var firstCalendardDay = false
         for (i in calendarItems.indices) {
             val item = calendarItems[i]
             // type 0: leading cell from the previous month
             if (item.type == 0) {
-                monthView.leadingDays++
+                monthView.prevMonthCount++
                 if (!monthView.cellStyle!!.visible) {
                     val leadingEmpty = View(monthView.mContext)
                     // The empty placeholder keeps child index equal to item index i, so later
@@ -64,7 +64,7 @@ open class MonthPagerAdapter(@JvmField var pageCount: Int) : BasePagerAdapter() 
             }
             // type 2: trailing cell from the next month
             if (item.type == 2) {
-                monthView.trailingDays++
+                monthView.nextMonthCount++
                 if (!monthView.cellStyle!!.visible) {
                     val trailingEmpty = View(monthView.mContext)
                     monthView.addView(trailingEmpty, i)
@@ -75,13 +75,13 @@ open class MonthPagerAdapter(@JvmField var pageCount: Int) : BasePagerAdapter() 
             val dayText = view.findViewById<View>(R.id.text) as TextView
             val subText = view.findViewById<View>(R.id.sub_text) as TextView
             val redDot = view.findViewById<View>(R.id.rLBTN) as ImageView
-            dayText.text = item.dates[2].toString()
+            dayText.text = item.date[2].toString()
             var tsg: ArrayList<BloodPressureRecord> = ArrayList()
-            val records = BloodPressureLoader.getRecords()
+            val records = loadRecords()
             for (record in records) {
                 // Arrays.equals compares element by element, so a record matches when its
                 // pulseValues array holds the same values as the cell's dates.
-                if (Arrays.equals(record.pulseValues, item.dates)) {
+                if (Arrays.equals(record.pulseValues, item.date)) {
                     tsg.add(record)
                 }
             }
@@ -90,7 +90,7 @@ open class MonthPagerAdapter(@JvmField var pageCount: Int) : BasePagerAdapter() 
             val last = tsg.size - 1
 
             // the latest reading of the day picks the marker
-            if (Arrays.equals(item.dates, CalendarUtils.today())) {
+            if (Arrays.equals(item.date, CalendarUtils.today())) {
                 if (tsg.isNotEmpty()) {
                     when {
                         // Branches are tried in order, and a band applies only when both values
@@ -146,7 +146,7 @@ open class MonthPagerAdapter(@JvmField var pageCount: Int) : BasePagerAdapter() 
             // type 1: a day of the shown month
             if (item.type == 1) {
                 // Only days of the shown month carry their day number as a tag.
-                view.tag = item.dates[2]
+                view.tag = item.date[2]
             }
             // The flag makes only the first current-month cell matching cellStyle.date become the
             // page's cellView.
@@ -154,16 +154,16 @@ open class MonthPagerAdapter(@JvmField var pageCount: Int) : BasePagerAdapter() 
                 if (monthView.cellStyle!!.date != null
                     && !firstCalendardDay
                     && item.type == 1) {
-                    if (monthView.cellStyle!!.date[0] == item.dates[0]) {
-                        if (monthView.cellStyle!!.date[1] == item.dates[1]) {
-                            if (monthView.cellStyle!!.date[2] == item.dates[2]) {
+                    if (monthView.cellStyle!!.date!![0] == item.date[0]) {
+                        if (monthView.cellStyle!!.date!![1] == item.date[1]) {
+                            if (monthView.cellStyle!!.date!![2] == item.date[2]) {
                                 monthView.cellView = view
                                 monthView.dayText = monthView.cellView!!.findViewById<View>(R.id.text) as TextView
                                 monthView.subText = monthView.cellView!!.findViewById<View>(R.id.sub_text) as TextView
                                 monthView.redDot = monthView.cellView!!.findViewById<View>(R.id.rLBTN) as ImageView
-                                val year = monthView.cellStyle!!.date[0]
-                                val month = monthView.cellStyle!!.date[1]
-                                val day = monthView.cellStyle!!.date[2]
+                                val year = monthView.cellStyle!!.date!![0]
+                                val month = monthView.cellStyle!!.date!![1]
+                                val day = monthView.cellStyle!!.date!![2]
                                 firstCalendardDay = true
                             }
                         }

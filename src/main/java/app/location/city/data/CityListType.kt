@@ -1,6 +1,6 @@
 package app.location.city.data
 
-import com.data.city.model.CityBean
+import com.appdata.entity.weather.CityBean
 import com.google.gson.reflect.TypeToken
 
 /**

@@ -1,9 +1,9 @@
 package app.location.city.data
 
 import android.text.TextUtils
-import com.data.city.model.CityBean
+import com.appdata.entity.weather.CityBean
 import com.google.gson.Gson
-import common.utils.CalendarUtils
+import common.util.CalendarUtils
 
 fun getCityList(): List<CityBean> {
     val temp = CalendarUtils.getString("city_manager")
@@ -18,7 +18,7 @@ fun getLocationCity(): CityBean? {
     var tempCity: CityBean? = null
     if (cityList.size > 0) {
         // Returns the first city flagged as location, or null if none is.
-        tempCity = cityList.firstOrNull { it.isLocation() }
+        tempCity = cityList.firstOrNull { it.isLocation }
     }
     return tempCity
 }

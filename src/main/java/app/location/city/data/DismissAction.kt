@@ -5,6 +5,6 @@ package app.location.city.data
  */
 class DismissAction(private val fragment: FourthTabFragment) : Function0<Unit> {
     override fun invoke() {
-        fragment.retryLocating()
+        fragment.startLocating()
     }
 }

@@ -41,14 +41,19 @@ import org.greenrobot.eventbus.EventBus
 
 import common.util.CalendarUtils
 
-import app.location.city.data.BaseMvvmFragment
+import app.ui.base.BaseVmFragment as BaseMvvmFragment
+import app.location.city.data.LoadingDialog as NonCancelableDialog
 
 import app.common.util.ClickUtils
-import app.common.util.SmsRepository
+import app.common.utils.StatusBarUtils
 import app.dialog.tips.PermissionDialog
 import app.location.city.data.LocationPermissionDialog
-import app.network.weather.WeatherRequest
-import app.permission.util.PermissionsKt
+import app.feedback.fetchWeatherInfo
+import app.permission.ui.LOCATION_PERMISSIONS
+import app.permission.ui.PermissionRequester
+import app.permission.ui.checkPermission
+import app.permission.ui.hasPermissions
+import app.permission.ui.onPermissionResult
 
 class FourthTabFragment : BaseMvvmFragment<WeatherViewModel>() {
     var currentCity: CityBean? = null
@@ -75,21 +80,21 @@ class FourthTabFragment : BaseMvvmFragment<WeatherViewModel>() {
     }
 
     @SuppressLint("CheckResult")
-    override fun loaded() {
-        CalendarUtils.putValue("isFirst3",true)
-        SmsRepository.adjustTopLayout(requireActivity(), findCachedViewById(R.id.rl_style_top) as RelativeLayout)
-        SmsRepository.loginRemoteDataSource(requireActivity())
-        currentCity = CityUtils.getLocationCity()
+    override fun initView() {
+        CalendarUtils.put("isFirst3",true)
+        StatusBarUtils.setPaddingTop(requireActivity(), findCachedViewById(R.id.rl_style_top) as RelativeLayout)
+        StatusBarUtils.setLightStatusBar(requireActivity(), false)
+        currentCity = getLocationCity()
         val temperatureView = findCachedViewById(R.id.tv_style_temperature) as TextView
         val temperatureClick = object : ClickUtils.OnClickListener {
             override fun onClick() {
-                PermissionsKt.checkAndRun(requireActivity()) {
+                checkPermission(requireActivity()) {
                     if (null == temperaturePicker) {
                         temperaturePicker = TemperaturePickerDialog(requireActivity())
                     }
                     // Reassigned on every click so a reused picker always reports to this
                     // fragment.
-                    temperaturePicker?.listener = TemperatureStyleUpdater(this@FourthTabFragment)
+                    temperaturePicker?.callback = TemperatureStyleUpdater(this@FourthTabFragment)
 
                     temperaturePicker?.show()
                     // Maps the current level to the picker row; any unknown value selects the last
@@ -122,7 +127,7 @@ class FourthTabFragment : BaseMvvmFragment<WeatherViewModel>() {
         val locationView = findCachedViewById(R.id.tv_style_location) as TextView
         val locationClick = object : ClickUtils.OnClickListener {
             override fun onClick() {
-                PermissionsKt.checkAndRun(requireActivity()) {
+                checkPermission(requireActivity()) {
                     // Because hasLocationPermission also fails on no network or GPS off, the
                     // checks below tell those cases apart before asking for permission.
                     val shouldRequestPermission = !hasLocationPermission()
@@ -133,8 +138,8 @@ class FourthTabFragment : BaseMvvmFragment<WeatherViewModel>() {
                             }else{
                                 // Network is on but GPS is off, so the user is sent to the
                                 // location settings instead of the permission request.
-                                LocationSettingsOpener(requireActivity()).apply {
-                                    onConfirm = OpenLocationSettingsCallback(this@FourthTabFragment)
+                                LocationPermissionDialog(requireActivity()).apply {
+                                    callback = LocationSettingsOpener(this@FourthTabFragment)
                                 }.show()
                             }
                         } else {
@@ -190,18 +195,18 @@ class FourthTabFragment : BaseMvvmFragment<WeatherViewModel>() {
      */
     private fun requestLocationPermission() {
         val activity = requireActivity()
-        val permissions = PermissionsKt.LOCATION_PERMISSIONS
+        val permissions = LOCATION_PERMISSIONS
         val onGranted: () -> Unit = { startLocating() }
         // Already granted: locate at once and skip both dialogs.
-        if (PermissionsKt.hasPermissions(*permissions)) {
+        if (hasPermissions(*permissions)) {
             onGranted()
         } else {
             val tipDialog = PermissionDialog(activity, 3)
             tipDialog.show()
-            LocationPermissionDialog(activity)
+            PermissionRequester(activity)
                 .request(*permissions)
                 .onResult {
-                    PermissionsKt.onPermissionResult(tipDialog, onGranted, activity, 3, it)
+                    onPermissionResult(tipDialog, onGranted, activity, 3, it)
                 }
         }
     }
@@ -215,17 +220,16 @@ class FourthTabFragment : BaseMvvmFragment<WeatherViewModel>() {
         loadingDialog!!.show()
 
         // 获取位置
-        CityLocator.getInstance().addObserver(cityObserver)
-        val locator = CityLocator.getInstance()
-        locator.getClient()
+        CityLocator().addObserver(cityObserver)
+        val locator = CityLocator()
         // Stopping first restarts any locating already in progress instead of running two.
-        locator.getClient().stopLocation()
-        locator.getClient().startLocation()
+        locator.mLocationClient.stopLocation()
+        locator.mLocationClient.startLocation()
     }
 
     val cityObserver = object : Observer {
         override fun update(o: Observable?, arg: Any?) {
-            val bean = (o as CityLocator).locationBean
+            val bean = (o as CityLocator).cityInfo
             // Any state other than 1 is treated as a failed fix and only shows the failure toast.
             if (bean.state == 1) {
                 val json = CalendarUtils.getString("city_manager")
@@ -264,7 +268,7 @@ class FourthTabFragment : BaseMvvmFragment<WeatherViewModel>() {
                         locCity.address = locCity.province ?: ("" + locCity.city) ?: ("" + locCity.district) ?: ""
                         cityList.add(0, locCity)
                         if (cityList.isNotEmpty()) {
-                            CalendarUtils.putValue("city_manager", Gson().toJson(cityList))
+                            CalendarUtils.put("city_manager", Gson().toJson(cityList))
                         }
                         val defaultCity = cityList.find {
                             it.isDefault
@@ -283,7 +287,7 @@ class FourthTabFragment : BaseMvvmFragment<WeatherViewModel>() {
                     EventBus.getDefault().post(MessageEvent(-1, "city_location"))
                 },100)
                 // Re-read after saving so the weather request uses the stored location city.
-                currentCity = CityUtils.getLocationCity()
+                currentCity = getLocationCity()
                 // The loading dialog stays up until handleWeatherResponse dismisses it.
                 requestWeather()
             } else {
@@ -295,7 +299,7 @@ class FourthTabFragment : BaseMvvmFragment<WeatherViewModel>() {
             }
             // The observer removes itself after every result, success or failure, so each
             // startLocating call registers it again.
-            CityLocator.getInstance().deleteObserver(this)
+            CityLocator().deleteObserver(this)
         }
     }
 
@@ -316,7 +320,7 @@ class FourthTabFragment : BaseMvvmFragment<WeatherViewModel>() {
                 put("city", currentCity!!.city ?: "")
                 put("area", currentCity!!.district ?: "")
             }
-            viewModel.launchRequest(WeatherRequest(viewModel, header, params, null))
+            mViewModel.launchRequest { mViewModel.fetchWeatherInfo(header, params) }
         }
     }
 

@@ -7,7 +7,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.base.ui.BaseDialog
-import app.permission.ui.PermissionsKt
+import app.permission.ui.setOnClick
+import app.permission.ui.showAd
 import com.jj.blood.zhijian.R
 
 class LocationPermissionDialog(mContext:Context): BaseDialog(mContext) {
@@ -23,19 +24,19 @@ class LocationPermissionDialog(mContext:Context): BaseDialog(mContext) {
      */
     val hostContext=mContext
     override fun initView() {
-        PermissionsKt.showAd(hostContext as Activity,findViewById<FrameLayout>(R.id.fy_location_per))
+        showAd(hostContext as Activity,findViewById<FrameLayout>(R.id.fy_location_per))
 
-        PermissionsKt.setOnClick(findViewById<ImageView>(R.id.ivClose)) { dismiss(); }
+        setOnClick(findViewById<ImageView>(R.id.ivClose)) { dismiss(); }
 
 
         // Only this button reaches the callback; close and the other button just dismiss.
-        PermissionsKt.setOnClick(findViewById<TextView>(R.id.tv_start)) {
+        setOnClick(findViewById<TextView>(R.id.tv_start)) {
             // The callback runs before dismiss; with none set, the dialog simply closes.
             callback?.onAllow()
             dismiss()
         }
 
-        PermissionsKt.setOnClick(findViewById<TextView>(R.id.tv_not_sett)) {
+        setOnClick(findViewById<TextView>(R.id.tv_not_sett)) {
             dismiss()
     }
     }
@@ -44,11 +45,11 @@ class LocationPermissionDialog(mContext:Context): BaseDialog(mContext) {
        return 0.8f
     }
 
-    override fun getEnterAnimator(): AnimatorSet? {
+    override fun createEnterAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun getExitAnimator(): AnimatorSet? {
+    override fun createExitAnimator(): AnimatorSet? {
         return null
     }
 

@@ -6,10 +6,10 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.base.ui.BaseDialog
-import app.permission.ui.PermissionsKt
+import app.permission.ui.showAd
 import com.jj.blood.zhijian.R
 import com.ui.widget.wheel.WheelView
-import common.utils.CalendarUtils
+import common.util.CalendarUtils
 
 class TemperaturePickerDialog(context: Context) : BaseDialog(context) {
 
@@ -36,7 +36,7 @@ class TemperaturePickerDialog(context: Context) : BaseDialog(context) {
             dismiss()
         }
         // Casts the constructor context, so this dialog must be built with an Activity.
-        PermissionsKt.showAd(mContext as Activity,findViewById<FrameLayout>(R.id.fl_ad_select_temperature))
+        showAd(mContext as Activity,findViewById<FrameLayout>(R.id.fl_ad_select_temperature))
 
 
     }
@@ -44,7 +44,7 @@ class TemperaturePickerDialog(context: Context) : BaseDialog(context) {
     /**
      * type is a wheel position, not a temperature value.
      */
-    fun setTemperatureSelection(type: Int) {
+    fun setSelectedIndex(type: Int) {
         findViewById<WheelView>(R.id.wheel_select_temperature).setSelection(type)
     }
 
@@ -53,11 +53,11 @@ class TemperaturePickerDialog(context: Context) : BaseDialog(context) {
        return 0.8f
     }
 
-    override fun getEnterAnimator(): AnimatorSet? {
+    override fun createEnterAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun getExitAnimator(): AnimatorSet? {
+    override fun createExitAnimator(): AnimatorSet? {
         return null
     }
 

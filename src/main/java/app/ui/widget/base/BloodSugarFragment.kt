@@ -10,18 +10,19 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.common.utils.StatusBarUtils
-import app.permission.ui.PermissionsKt
+import app.permission.ui.checkPermission
+import app.permission.ui.requestPermission
+import app.permission.ui.showAd
 import app.ui.widget.base.calendar.CalendarPageListener
 import app.calendar.month.MonthPagerAdapter
 import app.ui.widget.base.callback.StringCallback
-import app.ui.widget.base.util.RecordLoader
 import app.ui.widget.base.event.EventItem
 import app.ui.base.BaseFragment
 import com.health.module.web.WebActivity
 import com.health.module.widget.calendar.MonthCalendarView
 import com.jakewharton.rxbinding.view.RxView
 import com.jj.blood.zhijian.R
-import core.date.CalendarUtils
+import common.util.CalendarUtils
 import java.util.Arrays
 import java.util.concurrent.TimeUnit
 
@@ -40,8 +41,8 @@ class BloodSugarFragment : BaseFragment(),StringCallback {
         // The flag is set in initView and cleared here, so the top inset is fitted only on the
         // first resume after the view is created.
         if(CalendarUtils.getBoolean("is_home_xt")){
-            CalendarUtils.putBoolean("is_home_xt",false)
-            PermissionsKt.fitTopInset(requireActivity(),requireView().findViewById<FrameLayout>(R.id.fy_xt))
+            CalendarUtils.put("is_home_xt",false)
+            showAd(requireActivity(),requireView().findViewById<FrameLayout>(R.id.fy_xt))
         }
     }
     override fun getLayoutId(): Int {
@@ -50,16 +51,16 @@ class BloodSugarFragment : BaseFragment(),StringCallback {
 
     override fun initView() {
         // This is read and reset by onResume.
-        CalendarUtils.putBoolean("is_home_xt",true)
-        StatusBarUtils.setTop(
+        CalendarUtils.put("is_home_xt",true)
+        StatusBarUtils.setPaddingTop(
             requireActivity(),
             requireView().findViewById<RelativeLayout>(R.id.rl_top)
         )
-        StatusBarUtils.setTransparentStatus(requireActivity(),false)
+        StatusBarUtils.setLightStatusBar(requireActivity(),false)
         requireView().findViewById<TextView>(R.id.tv_xuetang_time).text="${todayDate[0]}.${todayDate[1]}.${todayDate[2]}"
         requireView().findViewById<TextView>(R.id.tv_xuetang_solar).text="${todayDate[0]}.${todayDate[1]}"
         requireView().findViewById<MonthCalendarView>(R.id.cv_xuetang_calendar).apply {
-            this.initDate=CalendarUtils.parseDate("${todayDate[0]}."+"${todayDate[1]}")
+            this.selectedDate=CalendarUtils.parseDate("${todayDate[0]}."+"${todayDate[1]}")
 
             // 今天的日期合法且处于可选范围内时，才作为默认选中日期
             val singleDate=CalendarUtils.parseDate("${todayDate[0]}.${todayDate[1]}.${todayDate[2]}")
@@ -70,23 +71,23 @@ class BloodSugarFragment : BaseFragment(),StringCallback {
                     &&CalendarUtils.toDateNumber(singleDate)>=CalendarUtils.toDateNumber(this.startDate)
                     &&CalendarUtils.toDateNumber(singleDate)<=CalendarUtils.toDateNumber(this.endDate)
                     &&singleDate[2]<=CalendarUtils.getMonthDays(singleDate[0],singleDate[1])&&singleDate[2]>=1
-            this.attrs.singleDate=if(isValid) singleDate else null
+            this.calendarStyle.date=if(isValid) singleDate else null
 
             // 总页数：起止月份之间的月数
             this.pageCount=(this.endDate[0]- this.startDate[0])*12+this.endDate[1]-this.startDate[1]+1
             val monthAdapter=MonthPagerAdapter(this.pageCount)
-            this.pagerAdapter=monthAdapter
-            monthAdapter.attrs=this.attrs
+            this.monthAdapter=monthAdapter
+            monthAdapter.style=this.calendarStyle
             this.setAdapter(monthAdapter)
 
 
             //计算出当前需要加载的日历，作为一个偏移量
-            this.currentPosition=CalendarUtils.getPosition(this.initDate[0],this.initDate[1],this.startDate[0],this.startDate[1])
+            this.currentPosition=CalendarUtils.getPosition(this.selectedDate[0],this.selectedDate[1],this.startDate[0],this.startDate[1])
             //初始化选中的日期
-            val date=this.attrs.singleDate
+            val date=this.calendarStyle.date
             // lastClickDate holds the page index and the day of month. It is only seeded in
             // single-choose mode when the default date is valid.
-            if(this.attrs.chooseType==0&&date!=null){
+            if(this.calendarStyle.cellIndex==0&&date!=null){
                 this.lastClickDate[0]= CalendarUtils.getPosition(date[0], date[1], this.startDate[0], this.startDate[1])
                 this.lastClickDate[1]= date[2]
             }
@@ -96,7 +97,7 @@ class BloodSugarFragment : BaseFragment(),StringCallback {
             updateRecordView()
         }
         requireView().findViewById<MonthCalendarView>(R.id.cv_xuetang_calendar).setOnSingleChooseListener(object : MonthCalendarView.OnSingleChooseListener{
-            override fun onSingleChoose(view: MonthCalendarView, date: IntArray) {
+            override fun onSingleChoose(view: View?, date: IntArray?) {
                 loadRecords()
                 updateRecordView()
             }
@@ -107,14 +108,15 @@ class BloodSugarFragment : BaseFragment(),StringCallback {
         }
     // 点击防抖：节流时间内只响应第一次点击
     RxView.clicks(requireView().findViewById<TextView>(R.id.tv_xuetang_tip)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-            PermissionsKt.checkPermission(requireActivity()){
+            checkPermission(requireActivity()){
+                RecordListActivity.callback = this
                 startActivity(Intent(requireActivity(),RecordListActivity::class.java))
             }
     }
 
     RxView.clicks(requireView().findViewById<ImageView>(R.id.iv_xuetang_left)).throttleFirst(1, TimeUnit.SECONDS).subscribe {
             // The permission callback is empty, so the page moves whatever the result is.
-            PermissionsKt.checkPermission(requireActivity()){}
+            checkPermission(requireActivity()){}
             val weekList=requireView().findViewById<MonthCalendarView>(R.id.cv_xuetang_calendar)
             // Paging is clamped to 0..pageCount-1, so taps at either end do nothing.
             if(weekList.currentPosition>0){
@@ -123,7 +125,7 @@ class BloodSugarFragment : BaseFragment(),StringCallback {
             }
         }
     RxView.clicks(requireView().findViewById<ImageView>(R.id.iv_xuetang_right)).throttleFirst(1, TimeUnit.SECONDS).subscribe {
-            PermissionsKt.checkPermission(requireActivity()){}
+            checkPermission(requireActivity()){}
             val weekList=requireView().findViewById<MonthCalendarView>(R.id.cv_xuetang_calendar)
             if(weekList.currentPosition<weekList.pageCount-1){
                 weekList.currentPosition=weekList.currentPosition+1
@@ -131,24 +133,28 @@ class BloodSugarFragment : BaseFragment(),StringCallback {
             }
         }
     RxView.clicks(requireView().findViewById<TextView>(R.id.tv_xuetang_record_more)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-        PermissionsKt.checkPermission(requireActivity()){
+        checkPermission(requireActivity()){
+            RecordListActivity.callback = this
             startActivity(Intent(requireActivity(),RecordListActivity::class.java))
         }
     }
     RxView.clicks(requireView().findViewById<RelativeLayout>(R.id.rl_xuetang_new_all)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-        PermissionsKt.requestPermission(requireActivity()){
+        requestPermission(requireActivity()){
+            RecordEditActivity.callback = this
             startActivity(Intent(requireActivity(),RecordEditActivity::class.java))
         }
     }
     RxView.clicks(requireView().findViewById<RelativeLayout>(R.id.rl_xuetang_add_all)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-        PermissionsKt.requestPermission(requireActivity()){
+        requestPermission(requireActivity()){
             val intent = Intent(requireActivity(), RecordEditActivity::class.java)
+            RecordEditActivity.callback = this
             startActivity(intent)
         }
     }
     RxView.clicks(requireView().findViewById<ImageView>(R.id.iv_xuetang_jskb_add)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
-        PermissionsKt.requestPermission(requireActivity()){
+        requestPermission(requireActivity()){
             val intent = Intent(requireActivity(), RecordEditActivity::class.java)
+            RecordEditActivity.callback = this
            startActivity(intent)
         }
     }
@@ -165,7 +171,7 @@ class BloodSugarFragment : BaseFragment(),StringCallback {
     }
     }
     fun loadRecords() {
-        val records = RecordLoader.load()
+        val records = app.ui.widget.base.util.loadRecords()
         // Records are matched to today by array contents; IntArray == would compare references and
         // never match.
         val recordList = records.filter { Arrays.equals(it.date, CalendarUtils.today()) }
@@ -207,7 +213,7 @@ class BloodSugarFragment : BaseFragment(),StringCallback {
     fun updateRecordView() {
         // This uses every stored record, not just today's, and the last one in list order is
         // shown.
-        val recordList = RecordLoader.load()
+        val recordList = app.ui.widget.base.util.loadRecords()
         // This flag decides which add entry is visible. The full-width entry and the small add
         // icon are never shown together.
         if(CalendarUtils.getBoolean("isFirstXueTang")){
@@ -269,7 +275,7 @@ class BloodSugarFragment : BaseFragment(),StringCallback {
         // calendar scrolls to it.
         if (weekList.lastClickDate[0]==weekList.currentPosition){
             //不需要滚动，则刷新当前页
-            weekList.refreshPage(weekList.lastClickDate[0])
+            weekList.jumpTo(weekList.lastClickDate[0])
         }else{
             weekList.showPage(weekList.lastClickDate[0],true)
         }

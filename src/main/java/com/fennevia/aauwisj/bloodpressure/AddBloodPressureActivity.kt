@@ -9,20 +9,19 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
-import com.health.app.base.BaseActivity2
+import com.app.home.base.BaseActivity2
 import com.jakewharton.rxbinding.view.RxView
 import com.jj.blood.zhijian.R
-import common.prefs.SpUtils
-import feature.common.util.RxUtils
-import feature.common.util.StatusBarUtils
+import common.util.CalendarUtils as SpUtils
+import app.common.util.ClickUtils
+import app.common.utils.StatusBarUtils
 import feature.home.main.pressure.SaveDialogClickListener
 import app.miletia.model.BloodPressureRecord
-import app.miletia.storage.BloodPressureLoader
-import feature.home.main.pressure.dialog.SaveResultDialog
+import app.miletia.storage.loadRecords
+import app.miletia.dialog.MiletiaRecordDialog
 import app.miletia.dialog.MiletiaTypeDialog
 import app.miletia.callback.OnValueSelectedListener
-import feature.permission.util.PermissionUtils
-import feature.storage.local.util.SpecialLoader
+import app.permission.ui.requestPermission
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
@@ -76,11 +75,11 @@ class AddBloodPressureActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         SpUtils.put("is_home_xy", true)
         val layout_top = findViewById<RelativeLayout>(R.id.ll_add_miletia_top)
-        layout_top.let { StatusBarUtils.adaptStatusBar(this, it) }
+        layout_top.let { StatusBarUtils.setPaddingTop(this, it) }
         StatusBarUtils.setLightStatusBar(this, true)
         val iv_re = findViewById<ImageView>(R.id.iv_add_miletia_back)
         val tq =
-            object : RxUtils.ClickListener() {
+            object : ClickUtils.OnClickListener {
                 override fun onClick() {
                     finish()
                 }
@@ -92,11 +91,11 @@ class AddBloodPressureActivity : BaseActivity2() {
         }
 
 
-        // Shows pressureValues[0..2] joined by dots. This needs at least three elements. If
+        // Shows the record's pulseValues[0..2] joined by dots. This needs at least three elements. If
         // pendingRecord or its array is null, each part prints as "null".
         findViewById<TextView>(R.id.iv_add_miletia_data).text =
-            "${pendingRecord?.pressureValues?.get(0)}.${pendingRecord?.pressureValues?.get(1)}.${
-                pendingRecord?.pressureValues?.get(
+            "${pendingRecord?.pulseValues?.get(0)}.${pendingRecord?.pulseValues?.get(1)}.${
+                pendingRecord?.pulseValues?.get(
                     2
                 )
             }"
@@ -120,7 +119,7 @@ class AddBloodPressureActivity : BaseActivity2() {
 
 
         val tq2 =
-            object : RxUtils.ClickListener() {
+            object : ClickUtils.OnClickListener {
                 override fun onClick() {
                     MiletiaTypeDialog(this@AddBloodPressureActivity).show()
                 }
@@ -136,23 +135,23 @@ class AddBloodPressureActivity : BaseActivity2() {
 
 
             val tq3 =
-                object : RxUtils.ClickListener() {
+                object : ClickUtils.OnClickListener {
                     override fun onClick() {
                         // This is written on every save tap, before the permission request and
                         // whatever its result is.
                         SpUtils.put("isFirstMileTia", true)
-                        PermissionUtils.requestPermission(this@AddBloodPressureActivity) {
+                        requestPermission(this@AddBloodPressureActivity) {
                             // initData reads this back and adds 1 for the next new record. For
                             // example, if the last save stored 4, the next new record gets 5.
                             SpUtils.put("miletia_id", recordId)
                             pendingRecord?.sequence = recordId
-                            pendingRecord?.pressureValues = pressureValues
-                            pendingRecord?.dateTime = pulseValues
+                            pendingRecord?.pulseValues = pressureValues
+                            pendingRecord?.dateTime = pulseValues!!
                             pendingRecord?.systolic = systolic
                             pendingRecord?.diastolic = diastolic
                             pendingRecord?.let {
                                 // replace any stored record with the same id, then persist the list
-                                val records = BloodPressureLoader.getRecords()
+                                val records = loadRecords()
                                 // Uses iterator.remove so entries can be dropped while iterating
                                 // without ConcurrentModificationException. Every entry with this
                                 // sequence is removed, so an edit replaces the stored entry
@@ -170,17 +169,17 @@ class AddBloodPressureActivity : BaseActivity2() {
                                 if (records.isEmpty()) {
                                     SpUtils.put("miletia", "")
                                 } else {
-                                    SpecialLoader.saveRecords(records, "miletia")
+                                    SpUtils.saveList(records, "miletia")
                                 }
                             }
 
                             // Sent as "add" for new and edited records alike.
-                            listener?.onEvent("add")
+                            listener?.onValueSelected("add")
 
-                            val dialog = SaveResultDialog(this@AddBloodPressureActivity)
-                            dialog.setOnClickListener(
+                            val dialog = MiletiaRecordDialog(this@AddBloodPressureActivity)
+                            dialog.okListener =
                                 SaveDialogClickListener(dialog, this@AddBloodPressureActivity)
-                            )
+
                             dialog.show()
                         }
                     }
@@ -201,16 +200,16 @@ class AddBloodPressureActivity : BaseActivity2() {
         val isFlag = pendingRecord?.sequence == 0
         if (isFlag) {
             // When there are no stored records, numbering restarts at 1 whatever "miletia_id" holds.
-            recordId = if (BloodPressureLoader.getRecords().size == 0) 1 else {
+            recordId = if (loadRecords().size == 0) 1 else {
                 SpUtils.getInt("miletia_id") + 1
             }
-            pressureValues = pendingRecord?.pressureValues
+            pressureValues = pendingRecord?.pulseValues
             pulseValues = pendingRecord?.dateTime
             systolic = 120
             diastolic = 80
         } else {
             recordId = pendingRecord?.sequence ?: 0
-            pressureValues = pendingRecord?.pressureValues
+            pressureValues = pendingRecord?.pulseValues
             pulseValues = pendingRecord?.dateTime
             systolic = pendingRecord?.systolic ?: 120
             diastolic = pendingRecord?.diastolic ?: 80

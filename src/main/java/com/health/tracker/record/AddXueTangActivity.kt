@@ -8,19 +8,18 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.util.SmsRepository
-import app.data.store.RecordStore
+import app.common.utils.StatusBarUtils
 import app.permission.ui.checkPermission
 import app.ui.widget.base.event.EventItem
 import app.ui.widget.base.callback.StringCallback
 import app.ui.widget.base.dialog.RecordDialog
 import app.ui.widget.base.dialog.XuetangTypeDialog
-import app.ui.widget.base.util.RecordLoader
+import app.ui.widget.base.util.loadRecords
 import cn.carbswang.android.numberpickerview.library.NumberPickerView
-import com.health.tracker.base.BaseActivity2
+import com.app.home.base.BaseActivity2
 import com.jakewharton.rxbinding.view.RxView
 import com.jj.blood.zhijian.R
-import core.util.CalendarUtils
+import common.util.CalendarUtils
 import java.util.concurrent.TimeUnit
 
 class AddXueTangActivity : BaseActivity2() {
@@ -42,16 +41,16 @@ class AddXueTangActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         CalendarUtils.put("is_home_xt", true)
 
-        SmsRepository.applyTopPadding(this, findViewById<RelativeLayout>(R.id.ll_add_xuetang_top))
-        SmsRepository.setLightStatusBar(this, true)
+        StatusBarUtils.setPaddingTop(this, findViewById<RelativeLayout>(R.id.ll_add_xuetang_top))
+        StatusBarUtils.setLightStatusBar(this, true)
         // Taps within two seconds of the first are ignored, so finish runs once per press.
         RxView.clicks(findViewById<ImageView>(R.id.iv_add_xuetang_back)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             finish()
 
         }
 
-        // Shows the first three entries of values joined by dots.
-        findViewById<TextView>(R.id.iv_add_xuetang_data).text = "${writeRecordBean?.values?.get(0)}.${writeRecordBean?.values?.get(1)}.${writeRecordBean?.values?.get(2)}"
+        // Shows the record's date as year.month.day.
+        findViewById<TextView>(R.id.iv_add_xuetang_data).text = "${writeRecordBean?.date?.get(0)}.${writeRecordBean?.date?.get(1)}.${writeRecordBean?.date?.get(2)}"
 
 
         updateXueTangType(xuetangValue)
@@ -69,7 +68,7 @@ class AddXueTangActivity : BaseActivity2() {
         // Taps within two seconds of the first are ignored, so one press saves once.
         RxView.clicks(findViewById<TextView>(R.id.tv_add_xuetang_save)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             CalendarUtils.put("isFirstXueTang", true)
-            checkPermission {
+            checkPermission(this) {
 
                 // Remembered so the next new record's id follows this one.
                 CalendarUtils.put("xuetang_id", xuetangId)
@@ -80,14 +79,14 @@ class AddXueTangActivity : BaseActivity2() {
                     // Set before the removal loop below, which matches on this id.
                     writeRecord.id = xuetangId
 
-                    writeRecord.values = recordFirst
+                    writeRecord.date = recordFirst
 
-                    writeRecord.secondValues = recordSecond
+                    writeRecord.dateTime = recordSecond
 
-                    writeRecord.value = xuetangValue
+                    writeRecord.score = xuetangValue
 
 
-                    val xuetangRecords=RecordLoader.loadRecords()
+                    val xuetangRecords=loadRecords()
                     // Drops any stored record with the same id, so saving an edited record
                     // replaces it instead of adding a duplicate.
                     val iterator = xuetangRecords.iterator()
@@ -102,7 +101,7 @@ class AddXueTangActivity : BaseActivity2() {
                     if (xuetangRecords.isEmpty()) {
                         CalendarUtils.put("XueTang", "")
                     }else{
-                        RecordStore.save(xuetangRecords, "XueTang")
+                        CalendarUtils.saveList(xuetangRecords, "XueTang")
                     }
                 }
 
@@ -110,7 +109,7 @@ class AddXueTangActivity : BaseActivity2() {
                 // passed in.
                 pendingCallback?.onResult("add")
                 RecordDialog(this).apply {
-                    setOnClickListener {
+                    listener = RecordDialog.OnConfirmListener {
                         dismiss()
                         finish()
                     }
@@ -132,11 +131,11 @@ class AddXueTangActivity : BaseActivity2() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initPickerData() {
+    override fun initData() {
         // An id of 0 marks a new record. It gets 1 when nothing is stored yet, otherwise the last
         // saved id plus one, so a saved 7 gives 8.
         if (writeRecordBean?.id == 0) {
-            val record=RecordLoader.loadRecords()
+            val record=loadRecords()
             if (record.size == 0) {
                 xuetangId = 1
 
@@ -146,20 +145,20 @@ class AddXueTangActivity : BaseActivity2() {
             }
 
 
-            recordFirst = writeRecordBean?.values
+            recordFirst = writeRecordBean?.date
 
-            recordSecond = writeRecordBean?.secondValues
+            recordSecond = writeRecordBean?.dateTime
 
             xuetangValue = 4.5
         } else {
             xuetangId = writeRecordBean?.id ?: 0
 
 
-            recordFirst = writeRecordBean?.values
+            recordFirst = writeRecordBean?.date
 
-            recordSecond = writeRecordBean?.secondValues
+            recordSecond = writeRecordBean?.dateTime
 
-            xuetangValue = writeRecordBean?.value ?: 4.5
+            xuetangValue = writeRecordBean?.score ?: 4.5
 
         }
 

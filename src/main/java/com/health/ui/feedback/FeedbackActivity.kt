@@ -12,15 +12,16 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 
 import com.health.ui.base.BaseActivity
-import com.data.bean.FeedbackBean
+import com.common.model.FeedbackBean
 import com.jj.blood.zhijian.R
 import com.mvp.presenter.FeedbackPresenter
 
-import app.feedback.FeedbackContinuation
+import app.feedback.loadFeedback
 import app.common.utils.DeviceUtils
-import app.common.utils.SmsRepository
+import app.common.utils.StatusBarUtils
 
-import shared.util.CalendarUtils
+import common.util.CalendarUtils
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import kotlinx.android.synthetic.main.activity_feedback.*
 
@@ -66,7 +67,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
                 val feedbackPresenter = presenter as FeedbackPresenter
                 // The result comes back through resultData, which subscribeData turns into a toast
                 // and finish(). No reply is handled here.
-                feedbackPresenter.launch(FeedbackContinuation(feedbackPresenter, bean, null))
+                feedbackPresenter.launch { feedbackPresenter.loadFeedback(bean) }
                 return
             }
         }
@@ -94,8 +95,8 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop = rl_top
-        SmsRepository.setupTopBar(this, rlTop)
-        SmsRepository.setStatusBar(this, true)
+        StatusBarUtils.setPaddingTop(this, rlTop)
+        StatusBarUtils.setLightStatusBar(this, true)
         tv_title.text = "意见反馈" //设置标题栏
         iv_back.setOnClickListener { view: View -> onBackClick(view) }
         et_idea.addTextChangedListener(object : TextWatcher {
@@ -213,10 +214,10 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
     override fun onPause() {
         super.onPause()
         // This is written on every pause, including the pause that follows finish().
-        CalendarUtils.saveValue("isFirst", true)
+        CalendarUtils.put("isFirst", true)
     }
 
     override fun createPresenter(): FeedbackPresenter {
-        return CalendarUtils.createPresenter(this, FeedbackPresenter::class, null, null)
+        return getViewModel()
     }
 }

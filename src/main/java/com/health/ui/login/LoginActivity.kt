@@ -18,17 +18,16 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.health.ui.base.BaseActivity
-import com.health.ui.web.WebViewActivity
+import com.health.module.web.WebActivity as WebViewActivity
 import com.jakewharton.rxbinding.view.RxView
 import com.widget.span.SpanTextBuilder
 import com.model.bean.LoginData
 import com.model.bean.LoginEvent
 import com.jj.blood.zhijian.R
-import com.mvvm.base.FeedbackView
-import shared.utils.AppUtils
-import common.util.tools.StatusBarUtils
-import common.util.tools.XueyaHomeFragment
-import common.net.tools.ApiClient
+import common.util.CalendarUtils as AppUtils
+import app.common.utils.StatusBarUtils
+import app.common.utils.DeviceUtils
+import app.network.api.ApiClient
 import common.check.tools.isValidPhone
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -39,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class LoginActivity : BaseActivity() {
+class LoginActivity : BaseActivity<SmsRemoteSource>() {
 
     /**
      * Countdown state for the SMS button: countdownSeconds is the remaining wait, and canResend
@@ -76,7 +75,7 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    override fun observeViewModel() {
+    override fun subscribeData() {
         // The presenter is the SmsRemoteSource returned by createViewModel, so this cast and the
         // later ones hold.
         val viewModel = presenter as SmsRemoteSource
@@ -88,14 +87,14 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    override fun createViewModel(): FeedbackView = getViewModel<SmsRemoteSource>()
+    override fun createPresenter(): SmsRemoteSource = getViewModel<SmsRemoteSource>()
 
-    override fun setupViews(savedInstanceState: Bundle?) {
-        AppUtils.putString("ismine_native", true)
-        AppUtils.putString("isFirst", true)
+    override fun initView(savedInstanceState: Bundle?) {
+        AppUtils.put("ismine_native", true)
+        AppUtils.put("isFirst", true)
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
         StatusBarUtils.setPaddingTop(this, rlTop)
-        StatusBarUtils.setLightMode(this)
+        StatusBarUtils.setLightStatusBar(this, true)
         // Paired with unregister in onDestroy. EventBus rejects registering a class with no
         // @Subscribe method, so the empty onEvent below must stay.
         EventBus.getDefault().register(this)
@@ -171,20 +170,20 @@ class LoginActivity : BaseActivity() {
                     // The phone must be exactly 11 characters and pass isValidPhone. Either
                     // failure shows a toast and sends nothing.
                     if (tel.length != 11 || !isValidPhone(tel)) {
-                        AppUtils.toast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801")
+                        AppUtils.showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801")
                         return@subscribe
                     }
                     // While a countdown is running, taps are ignored silently.
                     if (canResend) {
                         val params: MutableMap<String, Any> = mutableMapOf()
                         params["reqAppSource"] = "zjxt"
-                        val uniqueDeviceId = XueyaHomeFragment.getUniqueDeviceId()
+                        val uniqueDeviceId = DeviceUtils.getDeviceId()
                         params["deviceId"] = uniqueDeviceId
                         (presenter as SmsRemoteSource).getSms(params, findViewById<EditText>(R.id.et_phone).text.toString(), "login")
                         countdownSeconds = 60
                         // The toast is shown as soon as the request is issued. No result of getSms
                         // is awaited here.
-                        AppUtils.toast("\u77ed\u4fe1\u53d1\u9001\u6210\u529f")
+                        AppUtils.showToast("\u77ed\u4fe1\u53d1\u9001\u6210\u529f")
                         // Starts the countdown immediately. Later ticks are self-scheduled by
                         // timerHandler.
                         timerHandler.sendEmptyMessage(countdownMessageWhat)
@@ -192,7 +191,7 @@ class LoginActivity : BaseActivity() {
 
                     }
                 } else {
-                    AppUtils.toast("\u7f51\u7edc\u8bf7\u6c42\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001")
+                    AppUtils.showToast("\u7f51\u7edc\u8bf7\u6c42\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001")
                 }
 
 
@@ -202,16 +201,16 @@ class LoginActivity : BaseActivity() {
             .subscribe {
                 // Without the agreement checked, only a toast is shown and nothing is sent.
                 if (!findViewById<ImageView>(R.id.iv_select_agree).isSelected) {
-                    AppUtils.toast("\u767b\u5f55\u9700\u8981\u540c\u610f\u7528\u6237\u534f\u8bae")
+                    AppUtils.showToast("\u767b\u5f55\u9700\u8981\u540c\u610f\u7528\u6237\u534f\u8bae")
                 }
                 if (findViewById<ImageView>(R.id.iv_select_agree).isSelected) {
                     if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 && !isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
-                        AppUtils.toast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801")
+                        AppUtils.showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801")
                         return@subscribe
                     }
                     // The SMS code must be exactly 4 characters.
                     if (findViewById<EditText>(R.id.et_sms).text.toString().length != 4) {
-                        AppUtils.toast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u9a8c\u8bc1\u7801")
+                        AppUtils.showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u9a8c\u8bc1\u7801")
                         return@subscribe
                     }
                     if (AppUtils.isNetworkAvailable()) {
@@ -224,7 +223,7 @@ class LoginActivity : BaseActivity() {
                             doLogin()
                         }
                     } else {
-                        AppUtils.toast("\u7f51\u7edc\u8bf7\u6c42\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001")
+                        AppUtils.showToast("\u7f51\u7edc\u8bf7\u6c42\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001")
                     }
 
                 }
@@ -269,7 +268,7 @@ class LoginActivity : BaseActivity() {
             getToken()
         } else if (!token.isNullOrEmpty())
 
-            AppUtils.toast(token)
+            AppUtils.showToast(token)
     }
 
     private fun onLoginSuccess(it: LoginData?) {
@@ -277,10 +276,10 @@ class LoginActivity : BaseActivity() {
         // A null result leaves the screen open and unchanged.
         if (it != null) {
             // The stored token is reused by doLogin and getToken on later attempts.
-            AppUtils.putString("login_token", it.token)
+            AppUtils.put("login_token", it.token)
 
-            AppUtils.putString("is_login", true)
-            AppUtils.putString("login_phone", findViewById<EditText>(R.id.et_phone).text.toString().trim())
+            AppUtils.put("is_login", true)
+            AppUtils.put("login_phone", findViewById<EditText>(R.id.et_phone).text.toString().trim())
 
             EventBus.getDefault().post(LoginEvent("isLogin"))
             // Result code 200 tells the caller that login succeeded. A LoginEvent is posted first
@@ -296,11 +295,11 @@ class LoginActivity : BaseActivity() {
      */
     private fun doLogin() {
         val params: MutableMap<String, Any?> = mutableMapOf()
-        val uniqueDeviceId = XueyaHomeFragment.getUniqueDeviceId()
+        val uniqueDeviceId = DeviceUtils.getDeviceId()
         params["deviceId"] = uniqueDeviceId
         params["reqAppSource"] = "zjxt"
 
-        val uniqueDeviceId1 = XueyaHomeFragment.getUniqueDeviceId()
+        val uniqueDeviceId1 = DeviceUtils.getDeviceId()
         params["reqimei"] = uniqueDeviceId1
         if (!AppUtils.getString("login_token").isNullOrEmpty()) {
             params["token"] = AppUtils.getString("login_token")
@@ -312,7 +311,7 @@ class LoginActivity : BaseActivity() {
     fun getToken() {
         val params: MutableMap<String, Any?> = mutableMapOf()
         params["appSource"] = "zjxt"
-        val uniqueDeviceId1 = XueyaHomeFragment.getUniqueDeviceId()
+        val uniqueDeviceId1 = DeviceUtils.getDeviceId()
         params["reqimei"] = uniqueDeviceId1
         if (!AppUtils.getString("login_token").isNullOrEmpty()) {
             params["token"] = AppUtils.getString("login_token")
@@ -320,12 +319,12 @@ class LoginActivity : BaseActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val service = ApiClient(1).create()
-                val uniqueDeviceId = XueyaHomeFragment.getUniqueDeviceId()
+                val uniqueDeviceId = DeviceUtils.getDeviceId()
                 val response = service.getToken(params, uniqueDeviceId)
                 // A token is saved and login retried only on code 200 with data present. Any other
                 // response ends the attempt with no message.
                 if (response.code == 200 && response.data != null) {
-                    AppUtils.putString("login_token", response.data.token)
+                    AppUtils.put("login_token", response.data.token)
                     doLogin()
                 }
             } catch (e: Exception) {
@@ -334,7 +333,7 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    override fun loadData() {
+    override fun initData() {
 
     }
 
@@ -348,5 +347,5 @@ class LoginActivity : BaseActivity() {
 
     }
 
-    override fun getLayoutResId(): Int = 2131492901
+    override fun getLayoutId(): Int = 2131492901
 }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.gyf.immersionbar.ImmersionBar
-import com.lordetro.app.base.BaseActivity2
+import com.app.home.base.BaseActivity2
 import com.jakewharton.rxbinding.view.RxView
 import com.jj.blood.zhijian.R
 
@@ -32,21 +32,18 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-import app.common.util.SmsRepository
-import app.data.local.prefs.ListStore
+import app.common.utils.StatusBarUtils
 import app.module.wish.edit.tag.adapter.TagAdapter
 import app.notes.ui.wish.AddTagDialog
-import app.notes.ui.wish.AddTagListener
+import app.notes.ui.NoteAppender
 import app.notes.ui.wish.CompleteDateListener
 import app.notes.ui.wish.DatePickDialog
-import app.notes.ui.wish.FourthTabFragment
+import app.notes.ui.wish.DeleteWishCallback
 import app.notes.ui.QuitDialog
 import app.notes.ui.WishInfo
-import app.notes.ui.wish.WishStore
-import app.permission.ui.applyStatusBarPadding
-import app.permission.ui.confirmThen
-import app.permission.ui.ensurePermission
-import util.prefs.CalendarUtils
+import app.notes.ui.getWishes
+import app.permission.ui.checkPermission
+import common.util.CalendarUtils
 
 class WishEditActivity : BaseActivity2() {
     companion object {
@@ -60,7 +57,7 @@ class WishEditActivity : BaseActivity2() {
         private fun onTagChildClick(activity: WishEditActivity, adapter: Any, view: View, position: Int) {
             when (view.id) {
                 R.id.iv_delete -> {
-                    ensurePermission(activity) {
+                    checkPermission(activity) {
                         val tagAdapter = activity.tagAdapter
                         if (tagAdapter != null) {
                             // Skips a position that no longer exists, for example after quick
@@ -83,9 +80,9 @@ class WishEditActivity : BaseActivity2() {
                     // Only the "add" placeholder opens the tag dialog; taps on real tags do
                     // nothing here.
                     if (activity.tags[position] == "add") {
-                        ensurePermission(activity) {
+                        checkPermission(activity) {
                             val dialog = AddTagDialog(activity)
-                            dialog.setOnClickListener(AddTagListener(activity))
+                            dialog.setOnClickListener(NoteAppender(activity))
                             dialog.show()
                         }
                     }
@@ -112,13 +109,13 @@ class WishEditActivity : BaseActivity2() {
             // Any checked id other than tv_yes or tv_no leaves the completion state unchanged.
             if (checkedId != R.id.tv_no) {
                 if (checkedId == R.id.tv_yes) {
-                    ensurePermission( activity) {  }
+                    checkPermission( activity) {  }
                     val completeTimeLayout: LinearLayout = activity.findViewById(R.id.ll_complete_time)
                     completeTimeLayout.visibility = View.VISIBLE
                     activity.isCompleted = true
                 }
             } else {
-                ensurePermission( activity) {  }
+                checkPermission( activity) {  }
                 val completeTimeLayout: LinearLayout = activity.findViewById(R.id.ll_complete_time)
                 completeTimeLayout.visibility = View.GONE
                 activity.isCompleted = false
@@ -132,7 +129,7 @@ class WishEditActivity : BaseActivity2() {
                 Toast.makeText( activity, "\u613f\u671b\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a~", 0).show()
             } else {
                 // Persists the id so the next new wish gets this value plus one (see initData).
-                CalendarUtils.putValue("wish_id", activity.wishId)
+                CalendarUtils.put("wish_id", activity.wishId)
                 // The "add" entry is only the add-button placeholder and must not be stored with
                 // the wish.
                 activity.tags.remove("add")
@@ -157,7 +154,7 @@ class WishEditActivity : BaseActivity2() {
                 if (currentWish != null) {
                     if (activity.isEditMode) {
                         val wish: WishInfo = currentWish!!
-                        val wishList: MutableList<WishInfo> = WishStore.getList()
+                        val wishList: MutableList<WishInfo> = getWishes()
                         // Replaces the stored entry with the same id in place, so list order is
                         // kept.
                         for (index in 0 until wishList.size) {
@@ -167,15 +164,15 @@ class WishEditActivity : BaseActivity2() {
                         }
 
                         // An empty list is written as an empty string under "wish" instead of
-                        // going through ListStore.
+                        // going through saveList.
                         if (wishList.isEmpty()) {
-                            CalendarUtils.putValue("wish", "")
+                            CalendarUtils.put("wish", "")
                         } else {
-                            ListStore.saveList(wishList, "wish")
+                            CalendarUtils.saveList(wishList, "wish")
                         }
                     } else {
                         val wish: WishInfo = currentWish!!
-                        val wishList: MutableList<WishInfo> = WishStore.getList()
+                        val wishList: MutableList<WishInfo> = getWishes()
                         val iterator: MutableIterator<*> = wishList.iterator()
 
                         // Drops any stored entry with the new wish's id before appending, so each
@@ -189,9 +186,9 @@ class WishEditActivity : BaseActivity2() {
 
                         wishList.add(wish)
                         if (wishList.isEmpty()) {
-                            CalendarUtils.putValue("wish", "")
+                            CalendarUtils.put("wish", "")
                         } else {
-                            ListStore.saveList(wishList, "wish")
+                            CalendarUtils.saveList(wishList, "wish")
                         }
                     }
                 }
@@ -219,14 +216,14 @@ class WishEditActivity : BaseActivity2() {
         this.todayDate = intArrayOf(calendar.get(1), calendar.get(2) + 1, calendar.get(5))
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return 2131492899
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        applyStatusBarPadding(this, findViewById<FrameLayout>(R.id.fl_n))
+        StatusBarUtils.setPaddingTop(this, findViewById<FrameLayout>(R.id.fl_n))
         ImmersionBar.with(this).statusBarDarkFont(true).init()
-        SmsRepository.applyLayout( this, findViewById<RelativeLayout>(R.id.rl_write_top))
+        StatusBarUtils.setPaddingTop(this, findViewById<RelativeLayout>(R.id.rl_write_top))
         findViewById<RecyclerView>(R.id.rv_tag).run {
             this.layoutManager = FlexboxLayoutManager(this@WishEditActivity)
         }
@@ -237,7 +234,7 @@ class WishEditActivity : BaseActivity2() {
         // Added last so the placeholder stays after the tags that initData inserts at index 0.
         tags.add("add")
         tagAdapter?.setNewData(tags)
-        tagAdapter?.setOnItemChildClick { adapter, view, position -> onTagChildClick(this, adapter, view, position) }
+        tagAdapter?.setOnItemChildClickListener { adapter, view, position -> onTagChildClick(this, adapter, view, position) }
         findViewById<ImageView>(R.id.iv_back)
             .setOnClickListener {
                 onBackClick(
@@ -255,7 +252,7 @@ class WishEditActivity : BaseActivity2() {
         // dialog.
         RxView.clicks(findViewById<TextView>(R.id.tv_complete_time))
             .throttleFirst(2, TimeUnit.SECONDS).subscribe {
-                ensurePermission(this@WishEditActivity){
+                checkPermission(this@WishEditActivity){
                     DatePickDialog(
                         this@WishEditActivity,
                         completeYear,
@@ -268,16 +265,16 @@ class WishEditActivity : BaseActivity2() {
             }
         RxView.clicks(findViewById<TextView>(R.id.tv_delete))
             .throttleFirst(2, TimeUnit.SECONDS).subscribe {
-                confirmThen(this@WishEditActivity){
+                checkPermission(this@WishEditActivity){
                     QuitDialog(this@WishEditActivity).apply {
-                        confirmCallback = FourthTabFragment(this@WishEditActivity)
+                        confirmCallback = DeleteWishCallback(this@WishEditActivity)
                     }.show()
                 }
             }
         // The same 2-second throttle keeps a quick double tap from running the save twice.
         RxView.clicks(findViewById<TextView>(R.id.tv_save))
             .throttleFirst(2, TimeUnit.SECONDS).subscribe {
-                confirmThen(this@WishEditActivity) { saveWish(this@WishEditActivity) }
+                checkPermission(this@WishEditActivity) { saveWish(this@WishEditActivity) }
             }
         findViewById<EditText>(R.id.et_content).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -302,7 +299,7 @@ class WishEditActivity : BaseActivity2() {
             this.isEditMode = false
             findViewById<TextView>(R.id.tv_title).text = "记录心愿"
             this.wishId =
-                if (WishStore.getList().size == 0) 1 else CalendarUtils.getIntValue("wish_id") + 1
+                if (getWishes().size == 0) 1 else CalendarUtils.getInt("wish_id") + 1
             this.dateText = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
             findViewById<TextView>(R.id.tv_date).text = "写于$dateText"
         } else {

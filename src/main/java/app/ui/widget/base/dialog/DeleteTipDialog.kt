@@ -5,9 +5,9 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.permission.ui.adjustLayout
+import app.permission.ui.showAd
 import app.permission.ui.setOnClick
-import app.core.dialog.BaseDialog
+import app.base.ui.BaseDialog
 import com.jj.blood.zhijian.R
 
 /**
@@ -20,7 +20,7 @@ class DeleteTipDialog(var mContext: Context, val type: Int) : BaseDialog(mContex
     override fun initView() {
 
         // mContext must be an Activity, or this cast throws.
-        adjustLayout(mContext as Activity, findViewById<FrameLayout>(R.id.fy_delete_tip))
+        showAd(mContext as Activity, findViewById<FrameLayout>(R.id.fy_delete_tip))
         if (type == 1) {
             findViewById<TextView>(R.id.tv_delete_tip).text = "是否确定删除所有历史数据？"
         } else {

@@ -5,9 +5,9 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.permission.ui.adjustLayout
+import app.permission.ui.showAd
 import app.permission.ui.setOnClick
-import app.core.dialog.BaseDialog
+import app.base.ui.BaseDialog
 import com.jj.blood.zhijian.R
 
 class RecordDialog(var mContext: Context) : BaseDialog(mContext) {
@@ -17,7 +17,7 @@ class RecordDialog(var mContext: Context) : BaseDialog(mContext) {
     override fun initView() {
 
         // mContext must be an Activity, or this cast throws ClassCastException.
-        adjustLayout(mContext as Activity, findViewById<FrameLayout>(R.id.fy_xuetang_recird))
+        showAd(mContext as Activity, findViewById<FrameLayout>(R.id.fy_xuetang_recird))
 
         // The dialog is not dismissed here. Without a listener, this tap does nothing and no other
         // close button is wired.

@@ -5,9 +5,9 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.permission.ui.adjustLayout
+import app.permission.ui.showAd
 import app.permission.ui.setOnClick
-import app.core.dialog.BaseDialog
+import app.base.ui.BaseDialog
 import com.jj.blood.zhijian.R
 
 class XuetangTypeDialog(var mContext: Context) : BaseDialog(mContext) {
@@ -15,7 +15,7 @@ class XuetangTypeDialog(var mContext: Context) : BaseDialog(mContext) {
 
     override fun initView() {
         // mContext must be an Activity, or this cast throws ClassCastException.
-        adjustLayout(mContext as Activity, findViewById<FrameLayout>(R.id.fy_xuetang_type))
+        showAd(mContext as Activity, findViewById<FrameLayout>(R.id.fy_xuetang_type))
         // The close icon is this dialog's only dismiss action.
         setOnClick(findViewById<ImageView>(R.id.iv_xuetang_type_close)) { dismiss() }
     }

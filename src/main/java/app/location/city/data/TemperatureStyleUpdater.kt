@@ -10,7 +10,7 @@ import com.jj.blood.zhijian.R
  * Temperature picker callback that writes the chosen level back into the given FourthTabFragment
  * and swaps its two outfit images.
  */
-class MiletiaHomeFragment(private val fragment: FourthTabFragment) :
+class TemperatureStyleUpdater(private val fragment: FourthTabFragment) :
     TemperaturePickerDialog.TaskCallback {
     @SuppressLint("SetTextI18n")
     override fun onTemperatureSelected(temperature: String) {

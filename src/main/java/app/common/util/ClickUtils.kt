@@ -1,0 +1,7 @@
+package app.common.util
+
+object ClickUtils {
+    interface OnClickListener {
+        fun onClick()
+    }
+}

@@ -1,0 +1,3 @@
+package com.appdata.entity
+
+class MessageEvent(val code: Int, val message: String)
