@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.cos
 import kotlin.math.roundToInt
 
-class AppServer(private val port: Int = 18080, private val smsLog: File = File("target/sms-gateway.log")) {
+class AppServer(private val port: Int, private val smsLog: File = File("target/sms-gateway.log")) {
     private val gson = Gson()
     private val random = SecureRandom()
     private val codes = ConcurrentHashMap<String, String>()
