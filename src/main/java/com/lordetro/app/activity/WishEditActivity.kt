@@ -129,7 +129,7 @@ class WishEditActivity : BaseActivity2() {
                 Toast.makeText( activity, "\u613f\u671b\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a~", 0).show()
             } else {
                 // Persists the id so the next new wish gets this value plus one (see initData).
-                CalendarUtils.put("wish_id", activity.wishId)
+                if (!activity.isEditMode) CalendarUtils.put("wish_id", activity.wishId)
                 // The "add" entry is only the add-button placeholder and must not be stored with
                 // the wish.
                 activity.tags.remove("add")
