@@ -30,6 +30,8 @@ class ApiClient(val type: Int) {
     fun weatherApi(): ApiService = create()
 }
 
+// Kotlin would write Map<String, Any> as Map<String, ?>, which Retrofit refuses.
+@JvmSuppressWildcards
 interface ApiService {
     @FormUrlEncoded
     @POST("sms/send")
