@@ -143,7 +143,7 @@ class AddBloodPressureActivity : BaseActivity2() {
                         requestPermission(this@AddBloodPressureActivity) {
                             // initData reads this back and adds 1 for the next new record. For
                             // example, if the last save stored 4, the next new record gets 5.
-                            SpUtils.put("miletia_id", recordId)
+                            if (pendingRecord?.sequence == 0) SpUtils.put("miletia_id", recordId)
                             pendingRecord?.sequence = recordId
                             pendingRecord?.pulseValues = pressureValues
                             pendingRecord?.dateTime = pulseValues!!
