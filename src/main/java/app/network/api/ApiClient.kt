@@ -45,6 +45,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("weather/info")
+    @JvmSuppressWildcards
     suspend fun getWeatherInfo(@HeaderMap headers: Map<String, Any?>, @FieldMap params: Map<String, Any?>): BaseResponse<WeatherResponse>
 
     @POST("weather/get")

@@ -26,7 +26,7 @@ import app.map.sdk.location.AMapLocationClient
 import app.map.sdk.location.AMapLocationListener
 import app.mapcore.ErrorReporter
 
-class CityLocator : Observable() {
+class CityLocator private constructor() : Observable() {
 
     /**
      * 定位参数
