@@ -47,7 +47,6 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("weather/info")
-    @JvmSuppressWildcards
     suspend fun getWeatherInfo(@HeaderMap headers: Map<String, Any?>, @FieldMap params: Map<String, Any?>): BaseResponse<WeatherResponse>
 
     @POST("weather/get")

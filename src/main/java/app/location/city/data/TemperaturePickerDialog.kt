@@ -62,7 +62,7 @@ class TemperaturePickerDialog(context: Context) : BaseDialog(context) {
     }
 
     /**
-     * Wheel items in this order; positions given to setTemperatureSelection index into this list.
+     * Wheel items in this order; positions given to setSelectedIndex index into this list.
      */
     var temperatures: List<String> = CalendarUtils.asList(arrayOf("-5°", "0°", "15°", "25°", "35°", ""))
     var callback: TaskCallback? = null
