@@ -2,16 +2,14 @@ package app.bloodpressure.ui.home
 
 import android.os.Bundle
 import android.view.View
-import android.widget.DatePicker
 import android.widget.TextView
-import android.widget.TimePicker
 import app.miletia.callback.OnValueSelectedListener
 import app.miletia.model.BloodPressureRecord
 import app.ui.widget.base.pickedDateTime
+import app.ui.widget.base.showNow
 import com.app.home.base.BaseActivity2
 import com.fennevia.aauwisj.bloodpressure.AddBloodPressureActivity
 import com.jj.blood.zhijian.R
-import java.util.Calendar
 
 /**
  * New blood-pressure record, first step: the date and time it was measured (now by default). The
@@ -24,13 +22,7 @@ class AddRecordActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tv_pick_title).text = "记录血压"
         findViewById<TextView>(R.id.tv_pick_back).setOnClickListener { finish() }
-        // Now by the app's clock, the one the home's "today" reads.
-        val now = Calendar.getInstance()
-        findViewById<DatePicker>(R.id.dp_pick_date).updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH))
-        findViewById<TimePicker>(R.id.tp_pick_time).apply {
-            hour = now.get(Calendar.HOUR_OF_DAY)
-            minute = now.get(Calendar.MINUTE)
-        }
+        showNow()
         findViewById<TextView>(R.id.tv_pick_next).setOnClickListener {
             val dateTime = pickedDateTime()
             AddBloodPressureActivity.start(this, BloodPressureRecord(0, dateTime.copyOf(3), dateTime), listener)

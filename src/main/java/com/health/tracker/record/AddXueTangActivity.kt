@@ -71,7 +71,7 @@ class AddXueTangActivity : BaseActivity2() {
             checkPermission(this) {
 
                 // Remembered so the next new record's id follows this one.
-                CalendarUtils.put("xuetang_id", xuetangId)
+                if (writeRecordBean?.id == 0) CalendarUtils.put("xuetang_id", xuetangId)
 
                 val writeRecord=writeRecordBean
 

@@ -166,6 +166,19 @@ class SugarTest : AppTest() {
     }
 
     @Test
+    fun aNewRecordAfterAnEditKeepsEveryRecord() {
+        val home = startHome()
+        add(home, "5.0", "正常血糖")
+        add(home, "7.0", "高血糖")
+        val list = history(home)
+        rows(list)
+        tap(list.findViewById<RecyclerView>(R.id.rv_list).getChildAt(0))
+        save(opened(list, AddXueTangActivity::class.java), "3.5", "低血糖")
+        add(home, "6.0", "正常血糖")
+        assertEquals(listOf(2, 1, 3), loadRecords().map { it.id })
+    }
+
+    @Test
     fun icpLinkOpensWebPage() {
         val home = startHome()
         add(home, "5.0", "正常血糖")
