@@ -24,7 +24,7 @@ val serviceDefinition = module {
 val moduleDefinition = module {
     // Single kind: one instance is kept and shared by every lookup, unlike the Factory entries in
     // serviceDefinition.
-    single { SingleDefinition(this, it) }
+    single<WeatherRemoteDataSource> { SingleDefinition(this, it) }
 
     single { FeedbackRepository(get()) }
 
@@ -32,7 +32,7 @@ val moduleDefinition = module {
 
     single { SmsRepository(get()) }
 
-    single { SingleFactoryDefinition(this, it) }
+    single<WeatherRepository> { SingleFactoryDefinition(this, it) }
 }
 
 /**
