@@ -12,8 +12,8 @@ class AgreementClickAction(private val host: FifthTabFragment) :
     FifthTabFragment.CoroutineState {
     override fun execute(){
         if (!hasPermissions(*LOCATION_PERMISSIONS)) {
-            // Login page opens only from the permission callback; when location permission is
-            // already granted, nothing happens.
+            // Without location permission the login page opens from the permission callback;
+            // with it already granted, the else branch opens it at once.
             requestPermission(host.requireActivity()) {
                 // Request code 100 identifies this result in the host's onActivityResult.
                 host.startActivityForResult(
@@ -24,5 +24,6 @@ class AgreementClickAction(private val host: FifthTabFragment) :
                 )
             }
         }
+        else FifthTabFragment.navigateToLogin(host)
     }
 }

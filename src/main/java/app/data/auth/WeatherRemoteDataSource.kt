@@ -28,7 +28,7 @@ class WeatherRemoteDataSource {
         return if (response.code == 200) {
             ApiResult.Success(response.data)
         } else {
-            ApiResult.Error(exception = IOException("Failed to get weather${response.message!!}"))
+            ApiResult.Error(exception = IOException("Failed to get weather${response.message}"))
         }
     }
     suspend fun submitWeather(weatherData: Map<*, *>,token:String,verify:String): ApiResult<Any?> {

@@ -180,6 +180,7 @@ class CityLocator private constructor() : Observable() {
                                     if (line == null) break
                                     builder.append(line)
                                 }
+                                bf.close()
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }

@@ -265,7 +265,7 @@ class FourthTabFragment : BaseMvvmFragment<WeatherViewModel>() {
                         }
                         locCity.cityId = 1
                         locCity.isDefault = isDef
-                        locCity.address = locCity.province ?: ("" + locCity.city) ?: ("" + locCity.district) ?: ""
+                        locCity.address = (locCity.province ?: "") + locCity.city + (locCity.district ?: "")
                         cityList.add(0, locCity)
                         if (cityList.isNotEmpty()) {
                             CalendarUtils.put("city_manager", Gson().toJson(cityList))

@@ -225,6 +225,7 @@ class AddBloodPressureActivity : BaseActivity2() {
             minValue = 20
             maxValue = 300
         }.value = diastolic
+        updateLevelHint(systolic, diastolic)
     }
 
     var pulseValues: IntArray? = null

@@ -177,6 +177,7 @@ class AddXueTangActivity : BaseActivity2() {
             xuetangPicker.maxValue = newRange
             xuetangPicker.displayedValues = displayedValues
         }
+        updateXueTangType(xuetangValue)
     }
 
     /**

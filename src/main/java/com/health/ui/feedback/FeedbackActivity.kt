@@ -217,6 +217,11 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
         CalendarUtils.put("isFirst", true)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        feedbackDialog?.dismiss()
+    }
+
     override fun createPresenter(): FeedbackPresenter {
         return getViewModel()
     }

@@ -36,6 +36,8 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import androidx.lifecycle.lifecycleScope
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class LoginActivity : BaseActivity<SmsRemoteSource>() {
@@ -316,7 +318,7 @@ class LoginActivity : BaseActivity<SmsRemoteSource>() {
         if (!AppUtils.getString("login_token").isNullOrEmpty()) {
             params["token"] = AppUtils.getString("login_token")
         }
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val service = ApiClient(1).create()
                 val uniqueDeviceId = DeviceUtils.getDeviceId()
@@ -325,7 +327,7 @@ class LoginActivity : BaseActivity<SmsRemoteSource>() {
                 // response ends the attempt with no message.
                 if (response.code == 200 && response.data != null) {
                     AppUtils.put("login_token", response.data.token)
-                    doLogin()
+                    withContext(Dispatchers.Main) { doLogin() }
                 }
             } catch (e: Exception) {
                 // Failures while fetching the token are ignored
@@ -340,6 +342,7 @@ class LoginActivity : BaseActivity<SmsRemoteSource>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        timerHandler.removeCallbacksAndMessages(null)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

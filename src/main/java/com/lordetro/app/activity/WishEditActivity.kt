@@ -293,6 +293,8 @@ class WishEditActivity : BaseActivity2() {
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
+        // A screen recreated after its process restarted has no wish: it records a new one.
+        if (currentWish == null) currentWish = WishInfo()
         // An id of 0 marks a new wish. Every other case takes the edit branch, which expects
         // currentWish to be set.
         if (currentWish != null && currentWish!!.id == 0) {

@@ -6,6 +6,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.EditText
 import android.widget.TextView
+import app.permission.ui.LOCATION_PERMISSIONS
 import com.app.home.HomeActivity
 import com.health.module.web.WebActivity
 import com.health.ui.feedback.FeedbackActivity
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import server.AppServer
@@ -92,6 +94,8 @@ class MineTest : AppTest() {
 
     @Test
     fun loginRefusesWithoutAgreementPhoneOrCode() {
+        // The login row opens login also when location is already granted.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*LOCATION_PERMISSIONS)
         val home = mine()
         tap(home.findViewById(R.id.ai_login))
         val login = opened(home, LoginActivity::class.java)

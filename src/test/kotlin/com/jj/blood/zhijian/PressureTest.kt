@@ -161,6 +161,10 @@ class PressureTest : AppTest() {
         assertEquals("正常偏高 $time 135 75", rowText(0))
         assertTrue(rowText(1).startsWith("高血压三期 "))
 
+        // The editor shows the band of the reading it opens.
+        tap(row(1))
+        assertEquals("高血压三期", opened(tip, AddBloodPressureActivity::class.java).text(R.id.tv_add_miletia_type))
+
         // Edit the first: it is replaced, moves last and is the latest on the home.
         tap(row(0))
         save(opened(tip, AddBloodPressureActivity::class.java), 150, 85)

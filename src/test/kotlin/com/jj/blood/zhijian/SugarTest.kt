@@ -143,7 +143,9 @@ class SugarTest : AppTest() {
         assertEquals(listOf("5.0 mmol/L", "7.0 mmol/L"), rows(list))
 
         tap(list.findViewById<RecyclerView>(R.id.rv_list).getChildAt(1))
-        save(opened(list, AddXueTangActivity::class.java), "3.5", "低血糖")
+        val edit = opened(list, AddXueTangActivity::class.java)
+        assertEquals("高血糖", edit.text(R.id.tv_add_xuetang_type))
+        save(edit, "3.5", "低血糖")
         list = history(home)
         assertEquals(listOf("5.0 mmol/L", "3.5 mmol/L"), rows(list))
         assertEquals("低血糖", tab(home).text(R.id.tv_xuetang_record))

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
@@ -74,6 +75,7 @@ class WeatherTest : AppTest() {
             waitUntil { weather.visibility == View.VISIBLE }
             assertFalse(latestDialog().isShowing)
             assertEquals("杭州市", getLocationCity()!!.city)
+            assertEquals("浙江省杭州市西湖区", getLocationCity()!!.address)
             val icon = shadowOf(home.findViewById<ImageView>(R.id.iv_style_weather_icon).drawable).createdFromResId
             assertTrue(icon == R.mipmap.weather_0 || icon == R.mipmap.weather_1)
             // the tip of the stand-in tells tomorrow's night and day temperatures
@@ -92,8 +94,15 @@ class WeatherTest : AppTest() {
         assertEquals("定位失败，请稍后再试！", latestToast())
         assertFalse(latestDialog().isShowing)
         AMapLocationClient.deviceLocation = AMapLocation("浙江省", "杭州市", "西湖区", "330106")
+        // The tab's view built again hears each answer once.
+        val tab = home.fourthTabFragment!!
+        home.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        idle()
+        val shown = ShadowToast.shownToastCount()
         home.locate()
         waitUntil { latestToast() == "服务异常，请稍后重试" }
+        assertEquals(shown + 1, ShadowToast.shownToastCount())
         assertFalse(latestDialog().isShowing)
     }
 

@@ -105,6 +105,17 @@ class WishTest : AppTest() {
     }
 
     @Test
+    fun editorRecreatedWithoutItsWishRecordsANewOne() {
+        // After the process restarts, the screen comes back without the wish it was opened with.
+        WishEditActivity.currentWish = null
+        val edit = Robolectric.buildActivity(WishEditActivity::class.java).setup().get()
+        assertEquals("记录心愿", edit.findViewById<TextView>(R.id.tv_title).text.toString())
+        edit.findViewById<EditText>(R.id.et_content).setText("去看海")
+        tap(edit.findViewById(R.id.tv_save))
+        assertEquals("去看海", getWishes().single().contentText)
+    }
+
+    @Test
     fun listShowsWishesOpensOneAndShowsChangesOnReturn() {
         val tab = wishTab()
         saveNewWish(tab)
