@@ -43,7 +43,7 @@ class DeleteTipDialog(val mContext: Context, val type: Int) : BaseDialog(mContex
         }
     }
 
-    override fun getLayoutId(): Int = 2131492920
+    override fun getLayoutId(): Int = R.layout.dialog_delete_tip
     override fun getDimAmount(): Float = 0.8f
 
     override fun createEnterAnimator(): AnimatorSet? = null

@@ -33,7 +33,7 @@ class MiletiaRecordDialog(val mContext: Context) : BaseDialog(mContext) {
         }
     }
 
-    override fun getLayoutId(): Int = 2131492929
+    override fun getLayoutId(): Int = R.layout.dialog_miletia_record
     override fun getDimAmount(): Float = 0.8f
 
     override fun createEnterAnimator(): AnimatorSet? = null

@@ -26,7 +26,7 @@ class MiletiaTypeDialog(val mContext: Context) : BaseDialog(mContext) {
         }
     }
 
-    override fun getLayoutId(): Int = 2131492930
+    override fun getLayoutId(): Int = R.layout.dialog_miletia_type
     /**
      * Dims more than the other dialogs in this package, which use 0.8.
      */

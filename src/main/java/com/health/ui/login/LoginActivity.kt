@@ -350,5 +350,5 @@ class LoginActivity : BaseActivity<SmsRemoteSource>() {
 
     }
 
-    override fun getLayoutId(): Int = 2131492901
+    override fun getLayoutId(): Int = R.layout.activity_login
 }
