@@ -3,14 +3,13 @@ package org.jetbrains.anko.internals
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import androidx.core.os.bundleOf
 
 object AnkoInternals {
     @JvmStatic
     fun internalStartActivity(ctx: Context, activity: Class<*>, params: Array<out Pair<String, Any?>>) {
         val intent = Intent(ctx, activity)
-        if (params.isNotEmpty()) intent.putExtras(bundleOf(*params) as Bundle)
+        if (params.isNotEmpty()) intent.putExtras(bundleOf(*params))
         ctx.startActivity(intent)
     }
 }

@@ -147,17 +147,14 @@ class MonthPagerAdapter(var pageCount: Int) : BasePagerAdapter() {
             }
             //记录选中日期对应的视图
             if (v.cellStyle!!.cellIndex == 0 && v.cellStyle!!.date != null && !flag && current.type == 1
-                && v.cellStyle!!.date!![0] == current.date!![0]
-                && v.cellStyle!!.date!![1] == current.date!![1]
-                && v.cellStyle!!.date!![2] == current.date!![2]
+                && v.cellStyle!!.date!![0] == current.date[0]
+                && v.cellStyle!!.date!![1] == current.date[1]
+                && v.cellStyle!!.date!![2] == current.date[2]
             ) {
                 v.cellView = dayView
                 v.dayText = v.cellView!!.findViewById<TextView>(R.id.text)
                 v.subText = v.cellView!!.findViewById<TextView>(R.id.sub_text)
                 v.redDot = v.cellView!!.findViewById<ImageView>(R.id.rLBTN)
-                val selectedYear = v.cellStyle!!.date!![0]
-                val selectedMonth = v.cellStyle!!.date!![1]
-                val selectedDay = v.cellStyle!!.date!![2]
                 flag = true
             }
             v.addView(dayView, index)

@@ -39,7 +39,7 @@ abstract class BaseVmFragment<VM : FeedbackView> : BaseFragment() {
         mViewModel = fragment.getViewModel<WeatherViewModel>()
 
         // 观察数据变化
-        (mViewModel  as WeatherViewModel).weatherLiveData.observe(fragment.viewLifecycleOwner) { response ->
+        mViewModel.weatherLiveData.observe(fragment.viewLifecycleOwner) { response ->
             fragment.handleWeatherResponse(response)
         }
 

@@ -161,9 +161,6 @@ open class MonthPagerAdapter(@JvmField var pageCount: Int) : BasePagerAdapter() 
                                 monthView.dayText = monthView.cellView!!.findViewById<View>(R.id.text) as TextView
                                 monthView.subText = monthView.cellView!!.findViewById<View>(R.id.sub_text) as TextView
                                 monthView.redDot = monthView.cellView!!.findViewById<View>(R.id.rLBTN) as ImageView
-                                val year = monthView.cellStyle!!.date!![0]
-                                val month = monthView.cellStyle!!.date!![1]
-                                val day = monthView.cellStyle!!.date!![2]
                                 firstCalendardDay = true
                             }
                         }
